@@ -1,0 +1,7 @@
+package com.renbevel.ihi.comm.jsbridge;
+
+/**
+ *  js桥
+ */
+public interface IJSBridge {
+}

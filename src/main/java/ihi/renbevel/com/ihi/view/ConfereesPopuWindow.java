@@ -1,0 +1,164 @@
+package ihi.renbevel.com.ihi.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import ihi.renbevel.com.ihi.R;
+import ihi.renbevel.com.ihi.adapter.ConfereesAdapter;
+import ihi.renbevel.com.ihi.bean.MeetingMember;
+import ihi.renbevel.com.ihi.ihiinterface.IEventListener;
+import ihi.renbevel.com.ihi.ihiinterface.IHiEventHandler;
+import ihi.renbevel.com.ihi.presenter.IHIApiPresenter;
+
+import java.util.List;
+
+/**
+ * Side popup listing meeting members. While shown, it reloads on member events from
+ * IHiEventHandler.
+ */
+public class ConfereesPopuWindow extends PopupWindow implements View.OnClickListener,IEventListener {
+    private Button video_add_btn;
+
+    private View contentView;
+	private Activity mActivity;
+	private int mScreenWidth;
+    private int mScreenHeight;
+    private ListView normal_listview;
+    private ConfereesAdapter adapter;
+    private List<MeetingMember> list;
+    private IHIApiPresenter mIHIApiPresenter;
+    private IMeetingView meetingView;
+
+	public ConfereesPopuWindow(Activity context,IMeetingView meetingView,IHIApiPresenter mIHIApiPresenter) {
+		super(context);
+		this.mActivity = context;
+        // Must run before the setWidth/setHeight calls that use its results.
+        initScreenParam(context);
+        this.meetingView = meetingView;
+        // The long side is used as the width and the short side as the height, whatever the
+        // orientation. For example, 1920x1080 gives 690 wide by 1080 high.
+        setWidth(mScreenWidth/3+50);
+        setHeight(mScreenHeight);
+        this.mIHIApiPresenter = mIHIApiPresenter;
+		initView();
+        loadData();
+	}
+    private void loadData(){
+        List<MeetingMember> inMeetingMembers = null;
+        if(mIHIApiPresenter.inviteMode == 3){
+            inMeetingMembers = mIHIApiPresenter.getActiveInMeetingMembers();
+        }else{
+            inMeetingMembers = mIHIApiPresenter.getInMeetingMembers();
+        }
+        // A null or empty result leaves the previous rows and adapter untouched. If the very first
+        // load is empty, no adapter exists yet.
+        if(null== inMeetingMembers ||inMeetingMembers.size()<=0){
+
+            return;
+        }
+        list = inMeetingMembers;
+        // The adapter is created once. Later loads only hand it the new list and key number.
+        if(adapter==null){
+            adapter = new ConfereesAdapter(mActivity.getApplicationContext(),inMeetingMembers,mIHIApiPresenter,meetingView);
+            adapter.setKeyNumber(mIHIApiPresenter.getKeyNumber());
+            normal_listview.setAdapter(adapter);
+        }else{
+            adapter.setKeyNumber(mIHIApiPresenter.getKeyNumber(),inMeetingMembers);
+        }
+    }
+	// 显示PopupWindow
+	public void show(View parent) {
+
+        // Registered on every show(). dismissPopu() is the only path here that removes it; the
+        // content click below calls dismiss() directly.
+        IHiEventHandler.addIEventListener(this);
+        loadData();
+		// Pinned to the right edge; with the height set above, it covers the full short side.
+		showAtLocation(parent, Gravity.RIGHT, 0, 0);
+	}
+
+    public void dismissPopu(){
+        IHiEventHandler.removeIEventListener(this);
+        if(isShowing()){
+            dismiss();
+        }
+    }
+    private void initScreenParam(Activity activity){
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        // The larger dimension is taken as width and the smaller as height.
+        int screenWidth = (dm.widthPixels > dm.heightPixels) ? dm.widthPixels : dm.heightPixels;
+        int screenHeight = (dm.widthPixels < dm.heightPixels) ? dm.widthPixels : dm.heightPixels;
+        this.mScreenWidth = screenWidth;
+        this.mScreenHeight = screenHeight;
+    }
+	private void initView() {
+		LayoutInflater inflater = (LayoutInflater) mActivity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		contentView = inflater.inflate(R.layout.popu_conferees_layout, null);
+        contentView.setFocusable(true);
+        contentView.setFocusableInTouchMode(true);
+        ColorDrawable dw = new ColorDrawable(0x00000000);
+
+        setBackgroundDrawable(dw);
+		setContentView(contentView);
+        initViews();
+        contentView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+	}
+
+	@Override
+	public void onClick(View v) {
+
+	}
+    private void initViews(){
+
+        normal_listview = (ListView) contentView.findViewById(R.id.normal_listview);
+        video_add_btn = (Button) contentView.findViewById(R.id.video_add_btn);
+        video_add_btn.setText(R.string.cancel_full);
+        video_add_btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                adapter.cancelFull();
+            }
+        });
+    }
+
+    @Override
+    public void onEvent(int sessionId, int what, String data) {
+        // 成员变化相关事件时刷新列表
+        if (what==18
+                ||what==20
+                ||what==22
+                ||what==24
+                ||what==28
+                ||what==35
+                ||what==36
+                ||what==37){
+
+            loadData();
+        }else if(what==51){
+            // A substring test skips parsing for data that cannot contain a "user" key.
+            if(null==data||data.indexOf("user")<0){
+                return;
+            }
+            JSONObject jsonObject = JSON.parseObject(data);
+            String account = jsonObject.getString("user");
+            adapter.fullState(account);
+        }
+    }
+}
