@@ -139,6 +139,10 @@ public class iHiApiJNI
 	 */
 	public static final int IHI_API_EVENT_ERROR = 100;
 
+	static {
+		System.loadLibrary("iHiApiJNI");
+	}
+
 	private static iHiApiJNI siHiApiJNI;
 
 	public int mStart = 0;
@@ -153,6 +157,7 @@ public class iHiApiJNI
 	 */
 	public static synchronized iHiApiJNI get() throws IllegalStateException
 	{
+		if (siHiApiJNI == null) siHiApiJNI = new iHiApiJNI();
 		return siHiApiJNI;
 	}
 
@@ -397,5 +402,11 @@ public class iHiApiJNI
 	public native String getH5uiType();
 
 	public native String getTitle();
+
+	public native int ihiRtspPlay(String url);
+
+	public native int ihiRtspStop();
+
+	public native int ihiApiCheckNewVersion();
 	
 }

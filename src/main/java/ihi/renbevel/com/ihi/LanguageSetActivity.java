@@ -7,11 +7,11 @@ import android.view.View;
 import android.widget.ImageView;
 
 import ihi.renbevel.com.ihi.application.IHiApplication;
-import ihi.renbevel.com.ihi.utils.LocalManageUtil;
+import com.renbevel.ihi.comm.utils.LanguageUtil;
 
 /**
  * Language choice screen. Index 0 is auto, 1 is Chinese and 2 is English, as stored by
- * LocalManageUtil.
+ * LanguageUtil.
  */
 public class LanguageSetActivity extends BaseActivity {
     private ImageView chinese_iv, english_iv,auto_iv;
@@ -37,7 +37,7 @@ public class LanguageSetActivity extends BaseActivity {
         auto_iv = (ImageView) findViewById(R.id.auto_iv);
         auto_layout = findViewById(R.id.auto_layout);
         english_layout = findViewById(R.id.english_layout);
-        int selectLanguageIndex =  LocalManageUtil.getSelectLanguageIndex(LanguageSetActivity.this);
+        int selectLanguageIndex =  LanguageUtil.getSelectLanguageIndex(LanguageSetActivity.this);
         auto_iv.setVisibility(View.GONE);
         english_iv.setVisibility(View.GONE);
         chinese_iv.setVisibility(View.GONE);
@@ -74,10 +74,10 @@ public class LanguageSetActivity extends BaseActivity {
     private void selectLanguage(int i) {
         // Picking the current language does nothing. A new choice is saved, every BaseActivity is
         // closed, and HomeActivity is restarted from the application context.
-        if(LocalManageUtil.getSelectLanguageIndex(LanguageSetActivity.this) == i){
+        if(LanguageUtil.getSelectLanguageIndex(LanguageSetActivity.this) == i){
             return;
         }
-        LocalManageUtil.saveSelectLanguage(LanguageSetActivity.this, i);
+        LanguageUtil.saveSelectLanguage(LanguageSetActivity.this, i);
         BaseActivity.quit();
         HomeActivity.start(IHiApplication.getInstance());
     }

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -34,7 +34,7 @@ import ihi.renbevel.com.ihi.constant.URLFactory;
 import ihi.renbevel.com.ihi.ihiinterface.IEventListener;
 import ihi.renbevel.com.ihi.ihiinterface.IHiEventHandler;
 import ihi.renbevel.com.ihi.tools.IHITools;
-import ihi.renbevel.com.ihi.utils.CheckUtil;
+import com.renbevel.ihi.comm.utils.CheckUtil;
 import ihi.renbevel.com.ihi.utils.PermissionsChecker;
 import ihi.renbevel.com.ihi.view.ProtocalDialog;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import ihi.renbevel.com.ihi.application.IHiApplication;
-import ihi.renbevel.com.ihi.utils.LocalManageUtil;
+import com.renbevel.ihi.comm.utils.LanguageUtil;
 import ihi.renbevel.com.ihi.view.CommonTitleBar;
 
 /**
@@ -59,7 +59,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initHeader() {
-        int languageIndex = LocalManageUtil.getSelectLanguageIndex(IHiApplication.getInstance());
+        int languageIndex = LanguageUtil.getSelectLanguageIndex(IHiApplication.getInstance());
         // Index 2 selects the "en" asset. Every other index, including unknown ones, gets the
         // default file.
         if(languageIndex  == 2){

@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import ihi.renbevel.com.ihi.application.IHiApplication;
-import ihi.renbevel.com.ihi.utils.LocalManageUtil;
+import com.renbevel.ihi.comm.utils.LanguageUtil;
 
 /**
  * Shows the user agreement from a local HTML asset, choosing the file by the selected language.
@@ -41,7 +41,7 @@ public class ProtocolActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initHeader() {
-        int languageIndex = LocalManageUtil.getSelectLanguageIndex(IHiApplication.getInstance());
+        int languageIndex = LanguageUtil.getSelectLanguageIndex(IHiApplication.getInstance());
         // Index 2 selects the "en" asset. All other indexes get the default file.
         if(languageIndex  == 2){
             REGIST_PROTOCOL_HTML = "file:///android_asset/protocolnewen.html";

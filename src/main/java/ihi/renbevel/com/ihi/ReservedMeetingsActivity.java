@@ -3,7 +3,7 @@ package ihi.renbevel.com.ihi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import ihi.renbevel.com.ihi.fragment.ReserveCreateFragment;

@@ -9,6 +9,8 @@ import com.ralretra.libserialport.UsbSerialPortParameters;
 import com.ralretra.libserialport.usbdriver.HexDump;
 import com.ralretra.libserialport.usbdriver.UsbSerialPort;
 
+import ihi.renbevel.com.ihi.application.IHiApplication;
+
 import java.util.List;
 
 import org.json.JSONException;

@@ -11,7 +11,7 @@ import com.zaldelix.common.tools.LogManager;
 import com.zaldelix.common.tools.ToastUtils;
 
 import ihi.renbevel.com.ihi.application.IHiApplication;
-import ihi.renbevel.com.ihi.bean.AppCommonInfo;
+import com.renbevel.ihi.comm.meeting.model.AppCommonInfo;
 import ihi.renbevel.com.ihi.conn.IHiComm;
 import ihi.renbevel.com.ihi.constant.URLFactory;
 import ihi.renbevel.com.ihi.ihiinterface.IEventListener;

@@ -21,7 +21,7 @@ import com.zaldelix.config.MyConfig;
 import ihi.renbevel.com.ihi.conn.IHiComm;
 import ihi.renbevel.com.ihi.constant.URLFactory;
 import ihi.renbevel.com.ihi.local.HLocal;
-import ihi.renbevel.com.ihi.utils.LocalManageUtil;
+import com.renbevel.ihi.comm.utils.LanguageUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,14 +72,14 @@ public class IHiApplication extends Application {
     protected void attachBaseContext(Context base){
         // The system language is saved before the base context is replaced by the one setLocal
         // returns, so the saved value is the device's own setting.
-        LocalManageUtil.saveSystemCurrentLanguage(base);//保存系统当前的语言
-        super.attachBaseContext(LocalManageUtil.setLocal(base));
+        LanguageUtil.saveSystemCurrentLanguage(base);//保存系统当前的语言
+        super.attachBaseContext(LanguageUtil.setLocal(base));
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        LocalManageUtil.setApplicationLanguage(this);
+        LanguageUtil.setApplicationLanguage(this);
 
         // Created before init(), so it exists even if init() throws partway through.
         map = new HashMap<>();
@@ -89,7 +89,7 @@ public class IHiApplication extends Application {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocalManageUtil.onConfigurationChanged(getApplicationContext());
+        LanguageUtil.onConfigurationChanged(getApplicationContext());
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import ihi.renbevel.com.ihi.parse.User;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -206,6 +207,16 @@ public class MeetingInfo implements Serializable {
 
     public List<User> getConferree() {
         return conferree;
+    }
+
+    public List<ReserveMeetingUser> getConferees() {
+        List<ReserveMeetingUser> users = new ArrayList<>();
+        if (conferree != null) {
+            for (User user : conferree) {
+                users.add(new ReserveMeetingUser(new MeetingUser(user)));
+            }
+        }
+        return users;
     }
 
     /**

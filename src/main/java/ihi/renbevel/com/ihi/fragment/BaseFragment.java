@@ -1,6 +1,6 @@
 package ihi.renbevel.com.ihi.fragment;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 public class BaseFragment extends Fragment{
 	protected String TAG;

@@ -19,12 +19,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.zaldelix.common.tools.LogManager;
 import com.renbevel.iHi.jni.iHiApiJNI;
 import com.renbevel.iHi.jni.iHiAudio;
+import com.renbevel.ihi.comm.av.H264SPSParser;
+import com.renbevel.ihi.comm.av.bean.AudioBufferInfo;
+import com.renbevel.ihi.comm.av.bean.VideoSize;
 
 import ihi.renbevel.com.ihi.bean.Conferees;
 import ihi.renbevel.com.ihi.bean.MeetingMember;
-import ihi.renbevel.com.ihi.bean.VideoSize;
 import ihi.renbevel.com.ihi.parse.User;
-import ihi.renbevel.com.ihi.utils.AudioBufferInfo;
 import ihi.renbevel.com.ihi.utils.DisplayInfo;
 import ihi.renbevel.com.ihi.utils.VideoBufferInfo;
 import ihi.renbevel.com.ihi.view.IMeetingView;

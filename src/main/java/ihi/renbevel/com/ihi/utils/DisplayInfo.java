@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zaldelix.common.tools.LogManager;
 import com.renbevel.iHi.jni.iHiAudio;
+import com.renbevel.ihi.comm.av.bean.AudioBufferInfo;
 
 import ihi.renbevel.com.ihi.parse.User;
 

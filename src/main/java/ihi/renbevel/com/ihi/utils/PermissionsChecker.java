@@ -2,7 +2,7 @@ package ihi.renbevel.com.ihi.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 
 public class PermissionsChecker {

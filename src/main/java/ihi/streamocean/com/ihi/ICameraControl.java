@@ -1,8 +1,0 @@
-package ihi.streamocean.com.ihi;
-
-/**
- * Callback that switches the camera: true opens it, false closes it.
- */
-public interface ICameraControl {
-    void cameraControl(boolean open);
-}

@@ -1,0 +1,35 @@
+// Stand-in for the handmark pull-to-refresh library: the pull-to-refresh wrapper around a ListView, usable from layout XML.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshBase<ListView> {
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ListView(context);
+    }
+
+    @Override
+    protected boolean isReadyForPull() {
+        ListView list = getRefreshableView();
+        return list.getFirstVisiblePosition() == 0
+                && (list.getChildCount() == 0 || list.getChildAt(0).getTop() >= list.getPaddingTop());
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
+    }
+}
