@@ -534,7 +534,7 @@ public class DataProvider {
 		
 		private void getImageFromCache(final String tag,final String url,final ImageView imageView,final int which,final boolean isCache,final Bitmap defaultBitmap,final int desWidth,final int desHeight){
 			
-			MyCacheManager.getImgFromCache(imageView, url,tag,which,desWidth, desHeight, new CacheTask.VisitCacheListener() {
+			MyCacheManager.getImgFromCache(imageView, url,tag,desWidth, desHeight, 0, new CacheTask.VisitCacheListener() {
 				
 				
 				@Override
@@ -578,7 +578,7 @@ public class DataProvider {
 	
 		private void getBitmapFromCache(final String url,final int which,final boolean isCache,final int desWidth,final int desHeight,final DataListener dataListener){
 			
-			MyCacheManager.getImgFromCache(url,which, desWidth, desHeight, new CacheTask.VisitCacheListener() {
+			MyCacheManager.getImgFromCache(url, desWidth, desHeight, 0, new CacheTask.VisitCacheListener() {
 				
 				
 				@Override

@@ -874,7 +874,7 @@ public class ShadowIHiApiJNI {
         synchronized (L) { rtspUrl = null; return OK; }
     }
 
-    // ---- reservations (times yyyy-MM-dd HH:mm:ss; "valid" = not yet ended, "history" = ended) ----
+    // ---- reservations (times as yyyy-MM-dd HH:mm[:ss] or yyyy/MM/dd HH:mm[:ss]; "valid" = not ended, "history" = ended) ----
 
     /** From the ReserveMeetingParam JSON; {"data": {mrId, mrShortId, mrPasswd, meetingName, startTime, ...}}. */
     @Implementation
@@ -969,6 +969,7 @@ public class ShadowIHiApiJNI {
                 users.add(obj("id", u.get("id"), "name", u.get("name"), "account", a, "audio", true, "video", true));
             }
             reserve(d.getString("creator"), obj("meetingName", d.get("meetingName"), "mode", d.get("mode"),
+                    "mrShortId", d.get("mrShortId"), "mrPasswd", d.get("mrPasswd"),
                     "startTime", format(now + d.getLongValue("startMin") * 60000), "isOpen", true, "openScope", "inner",
                     "endTime", format(now + d.getLongValue("endMin") * 60000), "hostSeeAll", true, "conferees", users), null);
         }
@@ -986,12 +987,13 @@ public class ShadowIHiApiJNI {
         if (b == null || e == null || !e.after(b)) return null;
         if (r == null) {
             int n = ++seq;
-            r = obj("mrId", "r" + n, "mrShortId", shortId(n), "mrPasswd", passwd(n), "creator", creator);
+            r = obj("mrId", "r" + n, "mrShortId", empty(p.getString("mrShortId")) ? shortId(n) : p.getString("mrShortId"),
+                    "mrPasswd", empty(p.getString("mrPasswd")) ? passwd(n) : p.getString("mrPasswd"), "creator", creator);
             reservations.add(r);
         }
         r.put("meetingName", p.getString("meetingName"));
-        r.put("startTime", format(b.getTime()));
-        r.put("endTime", format(e.getTime()));
+        r.put("startTime", p.getString("startTime"));
+        r.put("endTime", p.getString("endTime"));
         r.put("mode", p.getIntValue("mode"));
         r.put("isOpen", p.getBooleanValue("isOpen"));
         r.put("live", p.getBooleanValue("live"));
@@ -1026,7 +1028,7 @@ public class ShadowIHiApiJNI {
         Collections.sort(list, new Comparator<JSONObject>() {
             @Override
             public int compare(JSONObject a, JSONObject b) {
-                int c = a.getString("startTime").compareTo(b.getString("startTime"));
+                int c = time(a.getString("startTime")).compareTo(time(b.getString("startTime")));
                 return latestFirst ? -c : c;
             }
         });
@@ -1190,6 +1192,7 @@ public class ShadowIHiApiJNI {
     }
 
     private static String offerLive(String topic, String liveUrl) {
+        data();
         String id = "live" + (++seq);
         JSONObject info = obj("mtId", id, "topic", topic, "liveUrl", liveUrl);
         lives.put(id, info);
@@ -1276,7 +1279,14 @@ public class ShadowIHiApiJNI {
     /** A JSON list of users or accounts, or one user, id or account, as a list. */
     private static JSONArray list(String json) {
         String s = json == null ? "" : json.trim();
-        Object v = s.startsWith("[") || s.startsWith("{") ? JSON.parse(s) : s;
+        Object v = s;
+        if (s.startsWith("[") || s.startsWith("{")) {
+            try {
+                v = JSON.parse(s);
+            } catch (RuntimeException e) {
+                v = null;
+            }
+        }
         if (v instanceof JSONArray) return (JSONArray) v;
         JSONArray a = new JSONArray();
         if (v != null && !empty(v.toString())) a.add(v);

@@ -59,11 +59,15 @@ public class IHI_Sdk implements Bridge {
     }
 
     /**
-     * Moves the video windows into frame, one per surface the media manager can show. Needs the
-     * SDK initialised (initSdk), because the window count goes to the engine.
+     * Moves the video windows into frame, one per surface the media manager can show. Before the
+     * SDK is initialised (initSdk) there is no media manager and nothing is laid out.
      */
     public void initLayout(FrameLayout frame) {
         IHiAvMgr avMgr = getAvMgr();
+        if (avMgr == null) {
+            Log.w(TAG, "initLayout before initSdk");
+            return;
+        }
         mLayout.setAvMgr(avMgr);
         mLayout.initWinNum(avMgr.getMaxSurfaceNum());
         mLayout.initLayout(frame);
