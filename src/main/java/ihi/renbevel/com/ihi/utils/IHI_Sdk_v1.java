@@ -3,7 +3,6 @@ package ihi.renbevel.com.ihi.utils;
 import android.content.Context;
 import android.view.Surface;
 
-import com.alibaba.fastjson.JSONArray;
 import com.renbevel.ihi.comm.dataStructure.IHI_AppInfo;
 import com.renbevel.ihi.comm.meeting.IHiMeeting;
 import com.renbevel.ihi.comm.utils.LanguageUtil;
@@ -17,6 +16,7 @@ import ihi.renbevel.com.ihi.api.dataStructure.IHI_Participant;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -211,7 +211,7 @@ public class IHI_Sdk_v1 implements IEventListener {
                 e.printStackTrace();
             }
             // Index i always equals the current array size, so this appends in list order.
-            participantArray.add(i,participant_item);
+            participantArray.put(participant_item);
         }
 
         try {
@@ -299,7 +299,7 @@ public class IHI_Sdk_v1 implements IEventListener {
                     if(ppts.get(i).audio)
                         obj.put("state","audio");
                 }
-                array.add(obj);
+                array.put(obj);
             }
             data.put("userList",array);
             cmd.put("func","add");
@@ -324,7 +324,7 @@ public class IHI_Sdk_v1 implements IEventListener {
             for(int i = 0; i < ppts.size(); ++i){
                 JSONObject obj = new JSONObject();
                 obj.put("account",ppts.get(i).account);
-                array.add(obj);
+                array.put(obj);
             }
             data.put("userList",array);
             cmd.put("data",data);

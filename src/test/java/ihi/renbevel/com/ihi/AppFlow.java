@@ -1,0 +1,48 @@
+package ihi.renbevel.com.ihi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import ihi.renbevel.com.ihi.tools.IHITools;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app as a user would: runs the main looper and follows the screens it opens. */
+public final class AppFlow {
+
+    private AppFlow() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last started activity of the given type, created and resumed; fails when the app started none. */
+    public static <T extends Activity> T next(Class<T> type) {
+        idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertNotNull("no " + type.getSimpleName() + " was started", intent);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Logs in from the login screen (agreement already accepted) and returns the home screen. */
+    public static HomeActivity login(String account, String password) {
+        IHITools.setProtocalShow(1);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.account_et)).setText(account);
+        ((EditText) login.findViewById(R.id.password_et)).setText(password);
+        login.findViewById(R.id.login_tv).performClick();
+        return next(HomeActivity.class);
+    }
+}
