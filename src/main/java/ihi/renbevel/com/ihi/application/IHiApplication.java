@@ -18,6 +18,7 @@ import com.zaldelix.common.tools.LogManager;
 import com.zaldelix.common.tools.NetTools;
 import com.zaldelix.config.MyConfig;
 
+import ihi.renbevel.com.ihi.api.IHI_Sdk;
 import ihi.renbevel.com.ihi.conn.IHiComm;
 import ihi.renbevel.com.ihi.constant.URLFactory;
 import ihi.renbevel.com.ihi.local.HLocal;
@@ -107,6 +108,7 @@ public class IHiApplication extends Application {
             // Set before the SDK and the helpers below start, so any getInstance() call made while
             // they initialise returns this instance.
             mApplication = this;
+            IHI_Sdk.createInstance(this);
             /***初始化sdk对象****/
             IHiComm.getInstance();
 
