@@ -1,5 +1,6 @@
 // Starts the app in its host here (Robolectric): the manifest's Application and launcher activity, then follows each
-// screen that opens and prints what it shows. With the environment variables ACCOUNT and PASSWORD it also logs in from the login screen.
+// screen that opens and prints what it shows. With the environment variables ACCOUNT and PASSWORD it also logs in
+// from the login screen; with SERVERS=1 the update and box set-up server stand-ins run beside it.
 package ihi.renbevel.com.ihi.host;
 
 import android.app.Activity;
@@ -28,7 +29,23 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        boolean servers = System.getenv("SERVERS") != null;
+        if (servers) {
+            UpdateServer.main(new String[0]);
+            BoxSocketServer.start(BoxSocketServer.PORT);
+        }
+        try {
+            run();
+        } finally {
+            if (servers) {
+                UpdateServer.stop();
+                BoxSocketServer.stop();
+            }
+        }
+    }
+
+    private void run() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = Robolectric.buildActivity(launcherClass(launch), launch).setup().get();
