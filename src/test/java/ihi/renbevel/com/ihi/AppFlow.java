@@ -5,9 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import ihi.renbevel.com.ihi.conn.IHiComm;
+import ihi.renbevel.com.ihi.ihiinterface.IHiEventHandler;
 import ihi.renbevel.com.ihi.tools.IHITools;
 
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +22,20 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppFlow {
 
     private AppFlow() {
+    }
+
+    /**
+     * Each test is a new app process: drops the process-wide engine bridge (it keeps the first test's save path)
+     * and the screens and event listeners that earlier tests left behind.
+     */
+    public static void newProcess() throws Exception {
+        Field comm = IHiComm.class.getDeclaredField("iHiComm");
+        comm.setAccessible(true);
+        comm.set(null, null);
+        Field listeners = IHiEventHandler.class.getDeclaredField("mIEventListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(null)).clear();
+        BaseActivity.mActivities.clear();
     }
 
     public static void idle() {
