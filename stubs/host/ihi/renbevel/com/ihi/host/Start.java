@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,9 @@ public class Start {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             print(screen);
+            if (screen.isFinishing()) { // as the system does: a finished screen is destroyed (and stops listening)
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 return screen;
