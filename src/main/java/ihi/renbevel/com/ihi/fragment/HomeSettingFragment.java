@@ -146,6 +146,7 @@ View.OnClickListener{
         preview.setChecked(IHITools.getPreview());
         // These boxes mean "close", so they are checked when the stored flag is false.
         close_voice_cb.setChecked(!IHITools.getAudioEnable());
+        close_video_cb.setChecked(!IHITools.getVideoEnable());
         close_abw_cb.setChecked(!IHITools.getAbwEnable());
         aec_on.setChecked(IHITools.getAecEnable());
     }

@@ -168,10 +168,10 @@ public class IHITools {
         }
         // These four keys are shared with setAdvancedSettings, so whichever of the two ran last
         // decides what getDefinition and getAdvancedSettings read back.
-        MyConfig.setNormalString("resolution", definition.getResolution());
+        MyConfig.setNormalString("resolution_list", definition.getResolution());
         MyConfig.setNormalValue("height", definition.getHeight());
-        MyConfig.setNormalValue("bitrate", definition.getBitrate());
-        MyConfig.setNormalValue("frame", definition.getFrameRate());
+        MyConfig.setNormalValue("bitrate_text", definition.getBitrate());
+        MyConfig.setNormalValue("framerat_text", definition.getFrameRate());
         LogManager.d(TAG, definition.getKey() + " setDefinition; "
                 + definition.getResolution() + ";" + definition.getBitrate() + ";"
                 + definition.getFrameRate());
@@ -183,9 +183,9 @@ public class IHITools {
     public static IVideoQuality.Definition getDefinition() {
         // Unset keys fall back to the PHONE_SHD values. Height is stored but is not compared when
         // matching.
-        int bitRate = MyConfig.getNormalValue("bitrate", IVideoQuality.Definition.PHONE_SHD.getBitrate());
-        int frameRate = MyConfig.getNormalValue("frame", IVideoQuality.Definition.PHONE_SHD.getFrameRate());
-        String resolution = MyConfig.getNormalString("resolution", IVideoQuality.Definition.PHONE_SHD.getResolution());
+        int bitRate = MyConfig.getNormalValue("bitrate_text", IVideoQuality.Definition.PHONE_SHD.getBitrate());
+        int frameRate = MyConfig.getNormalValue("framerat_text", IVideoQuality.Definition.PHONE_SHD.getFrameRate());
+        String resolution = MyConfig.getNormalString("resolution_list", IVideoQuality.Definition.PHONE_SHD.getResolution());
         // The first match wins, in this order. A stored combination that matches no preset, such
         // as one written by setAdvancedSettings, yields PHONE_OTHER.
         if (IVideoQuality.Definition.PHONE_UHD.equals(bitRate, frameRate, resolution)) {
@@ -340,10 +340,10 @@ public class IHITools {
         AdvancedSettings settings = new AdvancedSettings();
         // Defaults here come from PHONE_SD, while getDefinition falls back to PHONE_SHD. With
         // nothing stored, the two report different presets.
-        int bitRate = MyConfig.getNormalValue("bitrate", IVideoQuality.Definition.PHONE_SD.getBitrate());
-        int frameRate = MyConfig.getNormalValue("frame", IVideoQuality.Definition.PHONE_SD.getFrameRate());
-        String resolution = MyConfig.getNormalString("resolution", IVideoQuality.Definition.PHONE_SD.getResolution());
-        int height = MyConfig.getNormalValue("height", IVideoQuality.Definition.PHONE_SD.getHeight());
+        int bitRate = MyConfig.getNormalValue("bitrate_text", IVideoQuality.Definition.PHONE_SD.getBitrate());
+        int frameRate = MyConfig.getNormalValue("framerat_text", IVideoQuality.Definition.PHONE_SD.getFrameRate());
+        String resolution = MyConfig.getNormalString("resolution_list", IVideoQuality.Definition.PHONE_SD.getResolution());
+        int height = IVideoQuality.Definition.getWidthHeigh(resolution)[1];
         int aecDelay = MyConfig.getNormalValue("aec_delay", 12);
         String audio_hz = MyConfig.getNormalString("audio_hz", "32");
         settings.setBitrate(bitRate);
@@ -365,11 +365,11 @@ public class IHITools {
         if (settings == null) {
             return;
         }
-        MyConfig.setNormalValue("bitrate", settings.getBitrate());
-        MyConfig.setNormalValue("frame", settings.getFrameRate());
+        MyConfig.setNormalValue("bitrate_text", settings.getBitrate());
+        MyConfig.setNormalValue("framerat_text", settings.getFrameRate());
         MyConfig.setNormalString("audio_hz", settings.getAudioSampleRate() + "");
         MyConfig.setNormalValue("aec_delay", settings.getAECDelay());
-        MyConfig.setNormalString("resolution", settings.getResolution());
+        MyConfig.setNormalString("resolution_list", settings.getResolution());
         MyConfig.setNormalValue("height", settings.getHeight());
         LogManager.d(TAG, "setAdvancedSettings " + settings.toString());
     }

@@ -1,0 +1,65 @@
+package ihi.renbevel.com.ihi;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import com.renbevel.ihi.comm.meeting.model.AdvancedSettings;
+import com.renbevel.ihi.comm.meeting.utils.IHITools;
+
+import ihi.renbevel.com.ihi.fragment.HomeSettingFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static View settingsTab() {
+        HomeActivity home = AppFlow.login("alice", "alice123");
+        home.findViewById(R.id.nav_setting_tv).performClick();
+        AppFlow.idle();
+        for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeSettingFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no settings tab");
+    }
+
+    @Test
+    public void meetingSettingsAreKeptAndReachTheMeetingCode() {
+        View tab = settingsTab();
+        int[] boxes = {R.id.close_voice_cb, R.id.close_video_cb, R.id.close_abw_cb, R.id.auto_enter_meeting_cb, R.id.aec_on, R.id.preview};
+        for (int id : boxes) {
+            tab.findViewById(id).performClick();
+        }
+        ((RadioGroup) tab.findViewById(R.id.image_quality_radio_group)).check(R.id.FD_cb);
+        ((RadioGroup) tab.findViewById(R.id.bitrate_mode_group)).check(R.id.bitrate_cbr);
+        AppFlow.idle();
+
+        View again = settingsTab();
+        for (int id : boxes) {
+            assertTrue(((CheckBox) again.findViewById(id)).isChecked());
+        }
+        assertEquals(R.id.FD_cb, ((RadioGroup) again.findViewById(R.id.image_quality_radio_group)).getCheckedRadioButtonId());
+        assertEquals(R.id.bitrate_cbr, ((RadioGroup) again.findViewById(R.id.bitrate_mode_group)).getCheckedRadioButtonId());
+
+        assertFalse(IHITools.getAudioEnable());
+        assertFalse(IHITools.getVideoEnable());
+        assertFalse(IHITools.getAbwEnable());
+        assertTrue(IHITools.getAutoEnter());
+        assertTrue(IHITools.getAecEnable());
+        assertEquals(2, IHITools.getBitrateMode());
+        AdvancedSettings av = IHITools.getAdvancedSettings();
+        assertEquals(256000, av.getBitrate());
+        assertEquals(10, av.getFrameRate());
+        assertEquals(640, av.getWidth());
+        assertEquals(360, av.getHeight());
+    }
+}
