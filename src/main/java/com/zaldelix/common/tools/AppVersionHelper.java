@@ -40,10 +40,10 @@ public class AppVersionHelper {
         return getVersionName(context);
     }
 
-    /** First "v1.2.3" or "V1.2.3" found in the text, or "". */
+    /** First "v1.2.3" or "V1.2.3" found in the text, else the whole text when it is a bare "1.2.3", else "". */
     public static String matchVersion(String text) {
         if (text == null) return "";
-        Matcher m = Pattern.compile("[vV]\\d+(\\.\\d+)*").matcher(text);
+        Matcher m = Pattern.compile("[vV]\\d+(\\.\\d+)*|^\\d+(\\.\\d+)*$").matcher(text.trim());
         return m.find() ? m.group() : "";
     }
 

@@ -3,6 +3,7 @@ package ihi.renbevel.com.ihi;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +62,38 @@ public class SettingsTest {
         assertEquals(10, av.getFrameRate());
         assertEquals(640, av.getWidth());
         assertEquals(360, av.getHeight());
+    }
+
+    @Test
+    public void qualityScreenShowsAndStoresTheChosenValues() {
+        View tab = settingsTab();
+        ((RadioGroup) tab.findViewById(R.id.image_quality_radio_group)).check(R.id.FD_cb);
+        tab.findViewById(R.id.image_quality_set_layout).performClick();
+        QualitySetActivity quality = AppFlow.next(QualitySetActivity.class);
+        assertEquals("256 Kbps", ((Spinner) quality.findViewById(R.id.spinner_bitrate)).getSelectedItem());
+        assertEquals("640x360", ((Spinner) quality.findViewById(R.id.spinner_resolution)).getSelectedItem());
+        assertEquals("10 fps", ((Spinner) quality.findViewById(R.id.spinner_framerate)).getSelectedItem());
+        assertEquals("32 kHz", ((Spinner) quality.findViewById(R.id.spinner_hz)).getSelectedItem());
+        assertEquals("12", ((Spinner) quality.findViewById(R.id.spinner_aec)).getSelectedItem());
+
+        ((Spinner) quality.findViewById(R.id.spinner_bitrate)).setSelection(4, true);
+        ((Spinner) quality.findViewById(R.id.spinner_resolution)).setSelection(3, true);
+        ((Spinner) quality.findViewById(R.id.spinner_framerate)).setSelection(4, true);
+        ((Spinner) quality.findViewById(R.id.spinner_hz)).setSelection(3, true);
+        ((Spinner) quality.findViewById(R.id.spinner_aec)).setSelection(5, true);
+        ((RadioGroup) quality.findViewById(R.id.lq_radio_group)).check(R.id.lq_100_cb);
+        AppFlow.idle();
+        quality.finish();
+
+        AdvancedSettings av = IHITools.getAdvancedSettings();
+        assertEquals(2048000, av.getBitrate());
+        assertEquals(30, av.getFrameRate());
+        assertEquals(1920, av.getWidth());
+        assertEquals(48, av.getAudioSampleRate());
+        assertEquals(5, av.getAECDelay());
+        QualitySetActivity again = org.robolectric.Robolectric.buildActivity(QualitySetActivity.class).setup().get();
+        assertEquals("2 Mbps", ((Spinner) again.findViewById(R.id.spinner_bitrate)).getSelectedItem());
+        assertEquals(R.id.lq_100_cb, ((RadioGroup) again.findViewById(R.id.lq_radio_group)).getCheckedRadioButtonId());
+        assertEquals(R.id.QT_cb, ((RadioGroup) settingsTab().findViewById(R.id.image_quality_radio_group)).getCheckedRadioButtonId());
     }
 }
