@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,14 +18,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import ihi.renbevel.com.ihi.conn.IHiComm;
 import ihi.renbevel.com.ihi.constant.Ct;
 import ihi.renbevel.com.ihi.host.UpdateServer;
-import ihi.renbevel.com.ihi.ihiinterface.IEventListener;
-import ihi.renbevel.com.ihi.ihiinterface.IHiEventHandler;
 import ihi.renbevel.com.ihi.tools.IHITools;
 
 import static org.junit.Assert.assertEquals;
@@ -38,23 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AboutAndUpdateTest {
 
-    /**
-     * Screens, the IHiComm singleton and FileProvider's path cache of earlier tests stay in static fields; here
-     * they must not answer events nor hold an earlier test's folders.
-     */
     @Before
-    public void dropEarlierTests() throws Exception {
-        for (android.app.Activity old : new java.util.ArrayList<>(BaseActivity.mActivities)) {
-            if (old instanceof IEventListener) {
-                IHiEventHandler.removeIEventListener((IEventListener) old);
-            }
-        }
-        Field comm = IHiComm.class.getDeclaredField("iHiComm");
-        comm.setAccessible(true);
-        comm.set(null, null);
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
+    public void newProcess() throws Exception {
+        AppFlow.newProcess();
     }
 
     @After
