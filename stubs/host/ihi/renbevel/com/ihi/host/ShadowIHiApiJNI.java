@@ -367,6 +367,7 @@ public class ShadowIHiApiJNI {
     /**
      * Called as (name, members JSON, mode, hostSeeAll, vod, live, open, scope, mr_short_id, mr_passwd, capacity,
      * audioCapacity, videoCapacity): events 4 and 16, then the invited accounts answer (18/19) as the data file says.
+     * The live and VOD switches start as asked.
      */
     @Implementation
     public int ihiApiCreateMeeting(String name, String members, int mode, boolean hostSeeAll, boolean vod, boolean live,
@@ -392,6 +393,8 @@ public class ShadowIHiApiJNI {
                 if (m != null && mode == IHI_API_MEETING_HYBRID) m.state |= flags(o);
             }
             current = r;
+            ShadowIHiApiJNI.vod = vod;
+            ShadowIHiApiJNI.live = live;
             emit(OK, IHI_API_EVENT_SENDCREATE, obj("name", name, "mr_short_id", r.shortId, "mr_passwd", r.passwd,
                     "mr_id", r.mrId));
             emit(OK, IHI_API_EVENT_RECVCREATE, roomData(r, null));
@@ -922,7 +925,7 @@ public class ShadowIHiApiJNI {
         }
     }
 
-    /** Reservations by the logged-in user, "valid" or "history", 10 a page from page 1. */
+    /** Reservations by the logged-in user, "valid" or "history", 20 a page (the lists' page size) from page 1. */
     @Implementation
     public String ihiSotpMeetingQueryPage(String condition, int page) {
         synchronized (L) {
@@ -932,8 +935,8 @@ public class ShadowIHiApiJNI {
                 if (r.getString("creator").equals(my()) && ended(r) == history) out.add(r);
             }
             out = sorted(out, history);
-            int from = Math.min(Math.max(0, (page - 1) * 10), out.size());
-            return result(me == null ? NO_LOGIN : OK, out.subList(from, Math.min(from + 10, out.size())));
+            int from = Math.min(Math.max(0, (page - 1) * 20), out.size());
+            return result(me == null ? NO_LOGIN : OK, out.subList(from, Math.min(from + 20, out.size())));
         }
     }
 

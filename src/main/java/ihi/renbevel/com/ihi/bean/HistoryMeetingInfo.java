@@ -182,6 +182,15 @@ public class HistoryMeetingInfo extends MeetingInfo implements Serializable{
     }
 
     /**
+     * Setting the parent's list also drops the own one, so getConferree returns what was set.
+     */
+    @Override
+    public void setConferree(List<User> conferree) {
+        conferees = null;
+        super.setConferree(conferree);
+    }
+
+    /**
      * Builds a new User list on every call and replaces the parent's list with it. A null or empty
      * conferees list returns the parent's list instead.
      */

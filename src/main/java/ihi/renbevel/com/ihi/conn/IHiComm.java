@@ -415,7 +415,7 @@ public class IHiComm {
     }
 
     
-    public int do_AI_CreateMeeting(String mname, String mpsw,int mbitrate, boolean is_live, boolean is_vod, boolean open, String scope, int type,int closeCamera,int tourState) {
+    public int do_AI_CreateMeeting(String mname, String mpsw,int mbitrate, boolean is_vod, boolean is_live, boolean open, String scope, int type,int closeCamera,int tourState) {
         // vod is passed before live, the same order as do_AI_CreateReservMeeting. Host-see-all is
         // always false, and the room id and room password are empty.
         return iHiApiJNI.get().ihiApiCreateMeeting(mname, mpsw, mbitrate,false, is_vod,is_live,open,scope,"","",type,closeCamera,tourState);
