@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import ihi.renbevel.com.ihi.application.IHiApplication;
 import ihi.renbevel.com.ihi.bean.MeetingParam;
@@ -81,7 +81,7 @@ public class MeetingManagementTest {
 
         row.performClick();
         MeetingDetailActivity detail = AppFlow.next(MeetingDetailActivity.class);
-        assertEquals(text(row, R.id.meeting_title_tv), text(detail.getWindow().getDecorView(), R.id.meeting_subject_tv));
+        assertEquals(text(row, R.id.meeting_title_tv), text(detail, R.id.meeting_subject_tv));
         row.findViewById(R.id.join_meeting_tv).performClick();
         MeetingParam param = param(AppFlow.next(VideoCallActivity.class));
         assertEquals(MeetingParam.FROM_ANSWER, param.getFrom());
@@ -106,7 +106,7 @@ public class MeetingManagementTest {
         CreateMeetingActivity create = AppFlow.next(CreateMeetingActivity.class);
         ((EditText) create.findViewById(R.id.meeting_subject_et)).setText("Plan");
         create.findViewById(R.id.free_speak_cb).performClick();
-        ((TextView) create.findViewById(R.id.live_cb)).performClick();
+        create.findViewById(R.id.live_cb).performClick();
         create.findViewById(R.id.meeting_create_bt).performClick();
         AppFlow.idle();
 
@@ -116,7 +116,7 @@ public class MeetingManagementTest {
         assertEquals("Plan", text(dialog, R.id.meeting_subject_tv));
         dialog.findViewById(R.id.copy_meeting_bt).performClick();
         assertTrue(clipboard().contains(number) && clipboard().contains(password));
-        assertTrue(engine("getTransStatus").getBooleanValue("live"));
+        assertTrue(JSON.parseObject(iHiApiJNI.get().getTransStatus()).getJSONObject("data").getBooleanValue("live"));
 
         dialog.findViewById(R.id.go_to_bt).performClick();
         MeetingParam param = param(AppFlow.next(VideoCallActivity.class));
@@ -158,7 +158,7 @@ public class MeetingManagementTest {
         reserve.findViewById(R.id.hands_up_speak_cb).performClick();
         pickTime(reserve, R.id.begin_time_tv, 0);
         pickTime(reserve, R.id.end_time_tv, 1);
-        String begin = text(reserve.getWindow().getDecorView(), R.id.begin_time_tv);
+        String begin = text(reserve, R.id.begin_time_tv);
         reserve.findViewById(R.id.reserve_meeting_bt).performClick();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -217,7 +217,7 @@ public class MeetingManagementTest {
         assertEquals(1, reservations("valid").size());
 
         list.findViewById(R.id.invited_tv).performClick();
-        ListView invited = (ListView) ((ViewGroup) list.findViewById(R.id.reserved_viewpager)).getChildAt(1).findViewById(R.id.list_view);
+        ListView invited = list.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.list_view);
         shadowOf(invited).populateItems();
         assertEquals("Weekly sync", text(invited.getChildAt(0), R.id.meeting_title_tv));
     }
@@ -232,6 +232,11 @@ public class MeetingManagementTest {
         rows.getChildAt(0).findViewById(R.id.del_bt).performClick();
         assertEquals(0, reservations("history").size());
         assertEquals(0, count(rows));
+        history.findViewById(R.id.invited_tv).performClick();
+        ArrayList<View> empty = new ArrayList<>();
+        history.getSupportFragmentManager().getFragments().get(1).getView()
+                .findViewsWithText(empty, history.getString(R.string.no_meetings), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(View.VISIBLE, empty.get(0).getVisibility());
     }
 
     @Test
@@ -242,12 +247,12 @@ public class MeetingManagementTest {
         ListView rows = listOf(AppFlow.next(ReservedMeetingsActivity.class));
         rows.getChildAt(0).performClick();
         MeetingDetailActivity detail = AppFlow.next(MeetingDetailActivity.class);
-        View screen = detail.getWindow().getDecorView();
         JSONObject saved = reservations("valid").getJSONObject(0);
-        assertEquals("Open hour", text(screen, R.id.meeting_subject_tv));
-        assertEquals(saved.getString("startTime"), text(screen, R.id.begin_time_tv));
-        assertEquals(detail.getString(R.string.yes), text(screen, R.id.live_state_tv));
-        assertEquals(saved.getString("mrShortId"), text(screen, R.id.meeting_number_tv));
+        assertEquals("Open hour", text(detail, R.id.meeting_subject_tv));
+        assertEquals(detail.getString(R.string.no_started), text(detail, R.id.meeting_state));
+        assertEquals(saved.getString("startTime"), text(detail, R.id.begin_time_tv));
+        assertEquals(detail.getString(R.string.yes), text(detail, R.id.live_state_tv));
+        assertEquals(saved.getString("mrShortId"), text(detail, R.id.meeting_number_tv));
         detail.findViewById(R.id.meeting_copy_tv).performClick();
         assertTrue(clipboard().contains(saved.getString("mrShortId")) && clipboard().contains(saved.getString("mrPasswd")));
     }
@@ -280,7 +285,7 @@ public class MeetingManagementTest {
 
     @Test
     public void linkWithoutLoginRegistersAndJoins() {
-        com.zaldelix.config.MyConfig.setUid("box-0001");
+        com.zaldelix.config.MyConfig.setUid("box-0001"); // the server knows this device: an empty login gets its account
         Robolectric.buildActivity(UrlMeetingActivity.class, link("700001", "4321")).setup();
         MeetingParam param = param(AppFlow.next(VideoCallActivity.class));
         assertEquals(MeetingParam.FROM_ANSWER, param.getFrom());
@@ -325,6 +330,7 @@ public class MeetingManagementTest {
         assertFalse(enter.isFinishing());
     }
 
+    /** Alice answered Bob's invitation elsewhere; entering that meeting's number again gets no invitation back. */
     @Test
     public void joinWithoutAnswerTimesOut() {
         HomeActivity home = AppFlow.login("alice", "alice123");
@@ -336,7 +342,7 @@ public class MeetingManagementTest {
         EnterMeetingActivity enter = AppFlow.next(EnterMeetingActivity.class);
         submit(enter, invite.getStringExtra("mr_short_id"), invite.getStringExtra("mr_passwd"));
         AppFlow.idle();
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertEquals(enter.getString(R.string.enter_error), ShadowToast.getTextOfLatestToast());
     }
 
@@ -352,7 +358,7 @@ public class MeetingManagementTest {
         HomeActivity home = AppFlow.login("alice", "alice123");
         home.findViewById(R.id.home_create_meeting).performClick();
         CreateMeetingActivity create = AppFlow.next(CreateMeetingActivity.class);
-        iHiApiJNI.get().ihiApiLogout();
+        iHiApiJNI.get().ihiApiLogout(); // the server ends the session: the engine refuses to create
         create.findViewById(R.id.meeting_create_bt).performClick();
         AppFlow.idle();
         assertEquals(create.getString(R.string.create_failed), ShadowToast.getTextOfLatestToast());
@@ -434,15 +440,11 @@ public class MeetingManagementTest {
     private static void pickTime(Activity screen, int field, int years) {
         screen.findViewById(field).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker year = find(picker.getWindow().getDecorView(), NumberPicker.class, 0);
         ReflectionHelpers.callInstanceMethod(year, "setValueInternal",
                 ReflectionHelpers.ClassParameter.from(int.class, year.getValue() + years),
                 ReflectionHelpers.ClassParameter.from(boolean.class, true));
         find(picker.getWindow().getDecorView(), android.widget.Button.class, 1).performClick();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        return find(root, type, 0);
     }
 
     /** The n-th view of the type in the tree, depth first. */
@@ -538,10 +540,6 @@ public class MeetingManagementTest {
         return JSON.parseObject(iHiApiJNI.get().ihiSotpMeetingQueryPage(condition, 1)).getJSONArray("data");
     }
 
-    private static JSONObject engine(String call) {
-        return JSON.parseObject((String) ReflectionHelpers.callInstanceMethod(iHiApiJNI.get(), call)).getJSONObject("data");
-    }
-
     private static Intent link(String room, String password) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("ihi://urlmeeting?roomid=" + room + "&roompwd=" + password));
     }
@@ -571,6 +569,10 @@ public class MeetingManagementTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static String text(Dialog dialog, int id) {
