@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AboutAndUpdateTest {
 
     @Before
-    public void newProcess() throws Exception {
+    public void newProcess() {
         AppFlow.newProcess();
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -13,8 +12,10 @@ import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import ihi.renbevel.com.ihi.conn.IHiComm;
+import ihi.renbevel.com.ihi.host.ShadowIHiApiJNI;
 import ihi.renbevel.com.ihi.ihiinterface.IHiEventHandler;
 import ihi.renbevel.com.ihi.tools.IHITools;
 
@@ -28,20 +29,19 @@ public final class AppFlow {
     }
 
     /**
-     * Each test is a new app process: drops the process-wide engine bridge (it keeps the first test's save path)
-     * the screens and event listeners that earlier tests left behind, and FileProvider's path cache.
+     * Each test is a new app process: drops the engine stand-in's state, the process-wide engine bridge (it keeps
+     * the first test's save path), the screens, event listeners and flags that earlier tests left behind, and
+     * FileProvider's path cache.
      */
-    public static void newProcess() throws Exception {
-        Field comm = IHiComm.class.getDeclaredField("iHiComm");
-        comm.setAccessible(true);
-        comm.set(null, null);
-        Field listeners = IHiEventHandler.class.getDeclaredField("mIEventListeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
+    public static void newProcess() {
+        ShadowIHiApiJNI.reset();
+        ReflectionHelpers.setStaticField(IHiComm.class, "iHiComm", null);
+        ((List<?>) ReflectionHelpers.getStaticField(IHiEventHandler.class, "mIEventListeners")).clear();
+        ReflectionHelpers.setStaticField(IHiEventHandler.class, "actionInterface", null);
         BaseActivity.mActivities.clear();
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
+        EnterMeetingActivity.isInEnterMeeting = false;
+        UrlMeetingActivity.inUrlMeeting = false;
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     public static void idle() {

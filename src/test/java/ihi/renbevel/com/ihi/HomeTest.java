@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 public class HomeTest {
 
     @Before
-    public void newProcess() throws Exception {
+    public void newProcess() {
         AppFlow.newProcess();
     }
 

@@ -2,6 +2,7 @@ package ihi.renbevel.com.ihi;
 
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,6 +12,11 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
+
+    @Before
+    public void newProcess() {
+        AppFlow.newProcess();
+    }
 
     @Test
     public void choosingChineseReopensHomeInChinese() {

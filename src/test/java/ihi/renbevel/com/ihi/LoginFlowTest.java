@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginFlowTest {
 
     @Before
-    public void newProcess() throws Exception {
+    public void newProcess() {
         AppFlow.newProcess();
     }
 

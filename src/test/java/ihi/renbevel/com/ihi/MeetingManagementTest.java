@@ -58,12 +58,7 @@ public class MeetingManagementTest {
      *  first test's file paths), event listeners and screen flags of activities never destroyed. */
     @Before
     public void freshStatics() {
-        ShadowIHiApiJNI.reset();
-        ReflectionHelpers.setStaticField(IHiComm.class, "iHiComm", null);
-        ((List<?>) ReflectionHelpers.getStaticField(IHiEventHandler.class, "mIEventListeners")).clear();
-        ReflectionHelpers.setStaticField(IHiEventHandler.class, "actionInterface", null);
-        EnterMeetingActivity.isInEnterMeeting = false;
-        UrlMeetingActivity.inUrlMeeting = false;
+        AppFlow.newProcess();
     }
 
     // ---- the jobs ----
