@@ -255,7 +255,7 @@ public class InfoPopuWindow extends PopupWindow implements View.OnClickListener 
      * copyMeeting skips it.
      */
     private void getVmsPortal() {
-        String userId = localUser.id;
+        String userId = mIHIApiPresenter.getLocalUser().id;
         if (IHITools.getLiveEnableTemp() && Ct.VMSPORTAL.equals("on")) {
             liveUrl = URLFactory.getVmsPortalUrl(mMeetingParam.getMeetingId(), userId, "live");
         } else {
@@ -269,11 +269,11 @@ public class InfoPopuWindow extends PopupWindow implements View.OnClickListener 
     }
 
     /**
-     * loadData sets localUser, which getVmsPortal reads, so loadData must run first.
+     * The addresses are worked out first, so loadData lists the current ones.
      */
     public void refresh() {
-        loadData();
         getVmsPortal();//获取点播直播地址
         getJoinUrl();//获取加入会议地址
+        loadData();
     }
 }
