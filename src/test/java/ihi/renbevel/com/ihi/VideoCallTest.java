@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -453,5 +454,23 @@ public class VideoCallTest {
         settle();
         call.findViewById(R.id.video_call_root).performClick();
         assertEquals("Town hall", text(popup(), R.id.meeting_title_tv));
+    }
+
+    @Test
+    public void answeringDuringAMeetingLeavesItFirst() {
+        HomeActivity home = AppFlow.login("alice", "alice123");
+        home.findViewById(R.id.nav_loopback_tv).performClick();
+        ActivityController<VideoCallActivity> loopback = Robolectric.buildActivity(VideoCallActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        settle();
+        ShadowIHiApiJNI.inviteFrom("bob");
+        AppFlow.next(InCallScreenActivity.class).findViewById(R.id.answer_image).performClick();
+        settle();
+        assertTrue(loopback.get().isFinishing());
+        loopback.pause().stop().destroy();
+        VideoCallActivity call = AppFlow.next(VideoCallActivity.class);
+        settle();
+        assertEquals("Bob's meeting", meeting().getString("name"));
+        assertEquals("Bob", text(call, R.id.display_tv0));
     }
 }
