@@ -361,10 +361,10 @@ public class VideoCallTest {
 
     @Test
     public void textsFromTheMeetingAreShown() {
-        VideoCallActivity call = instantMeeting();
-        iHiApiJNI.get().ihiApiSendText("hello", "");
+        VideoCallActivity call = answerBob(iHiApiJNI.IHI_API_MEETING_PEER);
+        ShadowIHiApiJNI.remoteText("bob", "hello");
         settle();
-        assertEquals("Alice: hello", ShadowToast.getTextOfLatestToast());
+        assertEquals("Bob: hello", ShadowToast.getTextOfLatestToast());
         ShadowIHiApiJNI.remoteCommand("{\"meeting\":\"quit\"}");
         settle();
         assertTrue(call.isFinishing());

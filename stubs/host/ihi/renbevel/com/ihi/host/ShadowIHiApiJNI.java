@@ -147,6 +147,17 @@ public class ShadowIHiApiJNI {
         }
     }
 
+    /** Another member of the current meeting sends a text to everyone (26). */
+    public static void remoteText(String account, String text) {
+        synchronized (L) {
+            Member m = current == null ? null : current.members.get(account);
+            if (m == null || account.equals(my())) {
+                throw new IllegalStateException(account + " is not another member of the current meeting");
+            }
+            emit(OK, IHI_API_EVENT_RECVTEXT, obj("text", text, "from", member(m)));
+        }
+    }
+
     /** A remote-control command (JSON text) for the box (29). */
     public static void remoteCommand(String json) {
         emit(OK, IHI_API_EVENT_RECVSYNC, obj("text", json));
