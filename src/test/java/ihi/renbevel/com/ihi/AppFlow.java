@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import ihi.renbevel.com.ihi.conn.IHiComm;
+import ihi.renbevel.com.ihi.constant.Ct;
 import ihi.renbevel.com.ihi.host.ShadowIHiApiJNI;
 import ihi.renbevel.com.ihi.ihiinterface.IHiEventHandler;
 import ihi.renbevel.com.ihi.tools.IHITools;
@@ -41,6 +42,10 @@ public final class AppFlow {
         BaseActivity.mActivities.clear();
         EnterMeetingActivity.isInEnterMeeting = false;
         UrlMeetingActivity.inUrlMeeting = false;
+        Ct.MAX_VIDEO = 4;
+        Ct.MAX_AUDIO = 10;
+        Ct.MAX_IN = -1;
+        Ct.ONLYONE = "off";
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 

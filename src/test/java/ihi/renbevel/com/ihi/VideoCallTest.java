@@ -29,17 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ihi.renbevel.com.ihi.bean.Info;
-import ihi.renbevel.com.ihi.conn.IHiComm;
-import ihi.renbevel.com.ihi.constant.Ct;
 import ihi.renbevel.com.ihi.host.ShadowIHiApiJNI;
-import ihi.renbevel.com.ihi.ihiinterface.IHiEventHandler;
 import ihi.renbevel.com.ihi.view.Board;
 
 import static org.junit.Assert.assertEquals;
@@ -54,19 +49,8 @@ public class VideoCallTest {
 
     /** Each test is a new start of the app: nothing left from the last one in the app's static state. */
     @Before
-    public void freshProcess() throws Exception {
-        Field comm = IHiComm.class.getDeclaredField("iHiComm");
-        comm.setAccessible(true);
-        comm.set(null, null);
-        Field listeners = IHiEventHandler.class.getDeclaredField("mIEventListeners");
-        listeners.setAccessible(true);
-        ((List<?>) listeners.get(null)).clear();
-        new IHiEventHandler().setActionInterface(null);
-        EnterMeetingActivity.isInEnterMeeting = false;
-        Ct.MAX_VIDEO = 4;
-        Ct.MAX_AUDIO = 10;
-        Ct.MAX_IN = -1;
-        Ct.ONLYONE = "off";
+    public void freshProcess() {
+        AppFlow.newProcess();
     }
 
     /** Runs the main looper until the engine calls made in the background and their events are done. */
