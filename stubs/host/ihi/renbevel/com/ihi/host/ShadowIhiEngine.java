@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -40,7 +41,8 @@ import java.util.TreeMap;
  * (with the room's password) enter rooms made in this process. In a meeting the engine opens the AvMgr, captures the
  * own channel (sn; video flag 4, audio flag 1), starts video and audio sessions for the other members, and lays the
  * members with video out as a grid over the layout size (or the floating window) in layoutUpdate events with
- * add/update/del lists. Frames sent on a channel go to the streams opened for that channel and media type.
+ * add/update/del lists. shareScreen captures the screen on a channel of the member's own. Frames sent on a channel go
+ * to the streams opened for that channel and media type.
  */
 @Implements(value = ihiEngine.class, isInAndroidSdk = false)
 public class ShadowIhiEngine {
@@ -61,6 +63,19 @@ public class ShadowIhiEngine {
     protected static void releaseCppObj(long instance) {
         synchronized (ENGINES) {
             ENGINES.remove(instance);
+        }
+    }
+
+    /**
+     * After each test every engine leaves its meeting (telling its AvMgr), logs out and forgets its rooms and streams;
+     * the app keeps its engine object, Bridge and AvMgr from one test to the next.
+     */
+    @Resetter
+    public static void reset() {
+        synchronized (ENGINES) {
+            for (Engine engine : ENGINES.values()) {
+                engine.reset();
+            }
         }
     }
 
@@ -213,6 +228,10 @@ public class ShadowIhiEngine {
     private static final class Streams {
         private final Map<String, ArrayDeque<Packet>> queues = new HashMap<>();
 
+        synchronized void clear() {
+            queues.clear();
+        }
+
         synchronized void open(int sn, int type) {
             if (!queues.containsKey(sn + ":" + type)) {
                 queues.put(sn + ":" + type, new ArrayDeque<Packet>());
@@ -315,6 +334,7 @@ public class ShadowIhiEngine {
         int floatingHeight;
         boolean floating;
         int roomSeq;
+        int screenSn;
 
         Engine() {
             params.put("avEncoderBitrate", 1024000);
@@ -349,6 +369,21 @@ public class ShadowIhiEngine {
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException("accounts.json: " + e, e);
             }
+        }
+
+        synchronized void reset() {
+            try {
+                leave(false);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            account = null;
+            rooms.clear();
+            streams.clear();
+            shown.clear();
+            floating = false;
+            layoutWidth = 1920;
+            layoutHeight = 1080;
         }
 
         synchronized int request(String json) {
@@ -429,6 +464,9 @@ public class ShadowIhiEngine {
                         upgrade.put("hasNewVersion", compareVersions(latestVersion, current) > 0);
                         upgrade.put("version", latestVersion);
                         emit("response", func, 0, "success", upgrade);
+                        return 0;
+                    case "shareScreen":
+                        share(data.optBoolean("share"));
                         return 0;
                     case "reportLrDelay":
                         lrDelays.put(data.optString("lrId"), data.optInt("delay", -1));
@@ -729,6 +767,10 @@ public class ShadowIhiEngine {
                 }
             }
             if (avMgr != null) {
+                if (screenSn != 0) {
+                    avMgr.stopCaptureSession(screenSn, 4);
+                    screenSn = 0;
+                }
                 if (self.video) {
                     avMgr.stopCaptureSession(self.sn, 4);
                 }
@@ -752,6 +794,24 @@ public class ShadowIhiEngine {
             data.put("dismiss", dismiss);
             emit("event", "onMeetingOver", 0, "success", data);
             return true;
+        }
+
+        /** The screen is shared on a channel of its own, taken from the room at the first share; false stops it. */
+        private void share(boolean on) throws JSONException {
+            if (room == null || avMgr == null) {
+                emit("response", "shareScreen", -1, "not in a meeting", null);
+                return;
+            }
+            if (on && screenSn == 0) {
+                screenSn = room.nextSn++;
+                avMgr.startCaptureSession(screenSn, 4, "{\"screen\":true,\"pause\":false}");
+            } else if (!on && screenSn != 0) {
+                avMgr.stopCaptureSession(screenSn, 4);
+                screenSn = 0;
+            }
+            JSONObject data = new JSONObject();
+            data.put("chId", screenSn);
+            emit("response", "shareScreen", 0, "success", data);
         }
 
         private void startSessions(Member m) {
