@@ -9,6 +9,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -28,6 +29,7 @@ import com.renbevel.ihi.comm.jsbridge.Callback;
 import com.renbevel.ihi.comm.jsbridge.JSBridgeImpl;
 import com.renbevel.ihi.comm.meeting.model.UrlMeetingParam;
 
+import ihi.renbevel.com.ihi.api.IHI_Sdk;
 import ihi.renbevel.com.ihi.application.IHiApplication;
 import ihi.renbevel.com.ihi.bean.Conferees;
 import ihi.renbevel.com.ihi.bean.MeetingInfo;
@@ -41,9 +43,11 @@ import ihi.renbevel.com.ihi.presenter.DisplayInfoPresenter;
 import ihi.renbevel.com.ihi.presenter.IHIApiPresenter;
 import ihi.renbevel.com.ihi.presenter.MeetingPresenter;
 import ihi.renbevel.com.ihi.presenter.SessionPresenter;
+import ihi.renbevel.com.ihi.service.FloatingWindowService;
 import ihi.renbevel.com.ihi.service.MediaRecordService;
 import ihi.renbevel.com.ihi.tools.IHITools;
 import ihi.renbevel.com.ihi.utils.DisplayInfo;
+import ihi.renbevel.com.ihi.utils.IHI_Sdk_v1;
 import ihi.renbevel.com.ihi.view.AddPopuView;
 import ihi.renbevel.com.ihi.view.Board;
 import ihi.renbevel.com.ihi.view.ConfereesPopuWindow;
@@ -87,6 +91,7 @@ public class VideoCallActivity extends BaseActivity implements IMeetingView {
 
     private View mRootView;
     private FrameLayout mDisplayLayout;
+    private FrameLayout mAvLayout;
     private WebView mBoardWv;
     private TextView mNetTv;
     private DisplayInfo mFullInfo;
@@ -208,6 +213,7 @@ public class VideoCallActivity extends BaseActivity implements IMeetingView {
 
         mRootView = findViewById(R.id.video_call_root);
         mDisplayLayout = (FrameLayout) findViewById(R.id.display_layout);
+        mAvLayout = (FrameLayout) findViewById(R.id.av_layout);
         mBoardWv = (WebView) findViewById(R.id.board_wv);
         mNetTv = (TextView) findViewById(R.id.net_tv);
         mNetTv.setText(sNetType);
@@ -218,6 +224,8 @@ public class VideoCallActivity extends BaseActivity implements IMeetingView {
             }
         });
 
+        // The JSON engine carries the media; its first initSdk hands it the media manager (IHiAvMgr).
+        ihiEngine.getInstance().blockingCall("{\"func\":\"initSdk\",\"data\":{\"appName\":\"\"}}");
         mApiPresenter = new IHIApiPresenter(mMeetingParam.getMeetingId(), mMeetingParam);
         mSessionPresenter = new SessionPresenter(this,
                 (net.majorkernelpanic.streaming.gl.SurfaceView) findViewById(R.id.local_sv));
@@ -262,6 +270,36 @@ public class VideoCallActivity extends BaseActivity implements IMeetingView {
             }
         }
     };
+
+    /**
+     * The engine's video is laid out in this screen, at its size. Back from the background the floating window
+     * closes and the engine sends the whole layout again.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (mMeetingParam == null) {
+            return;
+        }
+        stopService(new Intent(this, FloatingWindowService.class));
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        IHI_Sdk_v1.getInstance().setScreenSize(dm.widthPixels, dm.heightPixels);
+        IHI_Sdk.getInstance().initLayout(mAvLayout);
+        IHI_Sdk.getInstance().request("{\"func\":\"switchUiUrl\",\"data\":{\"floating\":false}}");
+        IHI_Sdk.getInstance().request("{\"func\":\"completeH5Loading\",\"data\":{\"isConfirm\":true}}");
+    }
+
+    /**
+     * In the background the meeting goes on in the floating window, where the app may draw over others.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mMeetingParam != null && !isFinishing()
+                && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this))) {
+            startService(new Intent(this, FloatingWindowService.class));
+        }
+    }
 
     @Override
     protected void onDestroy() {
