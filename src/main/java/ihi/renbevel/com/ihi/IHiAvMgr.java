@@ -489,6 +489,7 @@ public class IHiAvMgr implements AvMgr {
                         } else {
                             VideoCallActivity.setShareScreenChId(chId);
                             mCameraUtil.fsmRunEvent(new CameraUtil.FsmEvent(11, null));
+                            VideoCallActivity.startRecord("true");
                         }
                     }
                 }

@@ -122,7 +122,7 @@ public class FloatingWindowService extends Service {
             ihiEngine.getInstance().request(js.toString());
         } catch (JSONException jsonException) {
         }
-
+        startFloating();
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -137,6 +137,7 @@ public class FloatingWindowService extends Service {
             vi = null;
         }
         mWindowManager = null;
+        mSdk.setmFloatingServiceStart(false);
         super.onDestroy();
     }
 

@@ -158,8 +158,11 @@ public class MediaRecordService extends Service {
         // stopped.
         super.onDestroy();
         isRecord = false;
-        virtualDisplay.setSurface(null);
-        virtualDisplay.release();
+        // Without a projection no display was made (see onStartCommand).
+        if (virtualDisplay != null) {
+            virtualDisplay.setSurface(null);
+            virtualDisplay.release();
+        }
         if (mH264Encoder != null) {
             mH264Encoder.stop();
             mH264Encoder = null;
