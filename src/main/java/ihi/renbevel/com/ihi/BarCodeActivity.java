@@ -515,6 +515,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 		switch (iCallbackID) {
 		case 2:
 			if(eRet==0){
+				IHiComm.getInstance().do_AI_Login_Success();
 				updateQr();
 			}else{
 				ToastUtils.showToast(getApplicationContext(), getString(R.string.repeat_login));

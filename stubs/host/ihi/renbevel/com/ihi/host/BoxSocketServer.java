@@ -47,6 +47,11 @@ public class BoxSocketServer {
         }
     }
 
+    /** Pushes any text to every connected box. */
+    public static synchronized void send(String text) {
+        server.broadcast(text);
+    }
+
     /** The init XML the box reads (parse/InitInfoParse): user/user_account and user_password. */
     static String initXml(String devId, String account, String password) {
         return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<init><code>0</code><dev_id>" + esc(devId) + "</dev_id>"

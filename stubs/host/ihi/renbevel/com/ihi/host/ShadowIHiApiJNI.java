@@ -152,6 +152,17 @@ public class ShadowIHiApiJNI {
         emit(OK, IHI_API_EVENT_RECVSYNC, obj("text", json));
     }
 
+    /** The remote control has the server create a meeting with the logged-in user as its caller (16); returns its id. */
+    public static String remoteCreate(String name, int mode) {
+        synchronized (L) {
+            if (me == null) throw new IllegalStateException("nobody is logged in");
+            leave();
+            current = room(my(), name, mode, null, null, null);
+            emit(OK, IHI_API_EVENT_RECVCREATE, roomData(current, null));
+            return current.id;
+        }
+    }
+
     public static void disconnect() {
         emit(OK, IHI_API_EVENT_DISCONNECTED, obj("msg", "disconnected"));
     }
