@@ -7,6 +7,9 @@ import android.widget.EditText;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
+
+import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +28,8 @@ public final class AppFlow {
     }
 
     /**
-     * Each test is a new app process: drops the process-wide engine bridge (it keeps the first test's save path)
-     * and the screens and event listeners that earlier tests left behind.
+     * Each test is a new app process: drops the process-wide engine bridge (it keeps the first test's save path),
+     * the screens and event listeners that earlier tests left behind, and the file roots of their data folders.
      */
     public static void newProcess() throws Exception {
         Field comm = IHiComm.class.getDeclaredField("iHiComm");
@@ -36,6 +39,9 @@ public final class AppFlow {
         listeners.setAccessible(true);
         ((List<?>) listeners.get(null)).clear();
         BaseActivity.mActivities.clear();
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     public static void idle() {

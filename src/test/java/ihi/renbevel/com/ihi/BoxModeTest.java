@@ -1,7 +1,6 @@
 package ihi.renbevel.com.ihi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -47,6 +46,7 @@ import ihi.renbevel.com.ihi.constant.URLFactory;
 import ihi.renbevel.com.ihi.host.BoxSocketServer;
 import ihi.renbevel.com.ihi.host.ShadowIHiApiJNI;
 import ihi.renbevel.com.ihi.host.UpdateServer;
+import ihi.renbevel.com.ihi.service.WebSocketManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +63,7 @@ public class BoxModeTest {
 
     @Before
     public void setUp() throws Exception {
+        AppFlow.newProcess();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
@@ -100,7 +101,8 @@ public class BoxModeTest {
 
     @Test
     public void otherServerMessagesAreIgnored() throws Exception {
-        final BarCodeActivity bar = start();
+        BarCodeActivity bar = start();
+        waitFor(() -> WebSocketManager.getInstance().getConnectStatus() == WebSocketManager.ConnectStatus.CONNECT_SUCCESS);
         BoxSocketServer.send("{\"dev_id\":\"box-0001\",\"user_account\":\"box1\",\"user_password\":\"box1pass\"}");
         pump(500);
         assertFalse(IHiApplication.getInstance().getIsSavedLogin());
@@ -125,12 +127,7 @@ public class BoxModeTest {
         open(InCallScreenActivity.class);
         open(VideoCallActivity.class);
         ShadowIHiApiJNI.remoteCommand("{\"cmd\":\"meeting\",\"enableLive\":true}");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return JSON.parseObject(iHiApiJNI.get().getTransStatus()).getJSONObject("data").getBooleanValue("live");
-            }
-        });
+        waitFor(() -> JSON.parseObject(iHiApiJNI.get().getTransStatus()).getJSONObject("data").getBooleanValue("live"));
     }
 
     @Test
@@ -147,7 +144,7 @@ public class BoxModeTest {
         assertEquals("Town hall", ((TextView) open(InCallScreenActivity.class).findViewById(R.id.text_info)).getText());
 
         ShadowIHiApiJNI.remoteCreate("Room meeting", iHiApiJNI.IHI_API_MEETING_PEER);
-        assertEquals("create", param(open(VideoCallActivity.class)).getFrom());
+        assertEquals(MeetingParam.FROM_CREATE, param(open(VideoCallActivity.class)).getFrom());
     }
 
     @Test
@@ -168,19 +165,9 @@ public class BoxModeTest {
         UpdateServer.start(UpdateServer.PORT, new File(UpdateServer.class.getResource("update").toURI()));
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         start();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
-            }
-        });
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return next(Intent.ACTION_VIEW) != null;
-            }
-        });
+        waitFor(() -> next(Intent.ACTION_VIEW) != null);
     }
 
     @Test
@@ -218,7 +205,8 @@ public class BoxModeTest {
 
     /** Starts the app from its launcher screen and returns the QR screen it opens. */
     private BarCodeActivity start() {
-        return open(WelcomeActivity.class) == null ? null : open(BarCodeActivity.class);
+        show(Robolectric.buildActivity(WelcomeActivity.class));
+        return open(BarCodeActivity.class);
     }
 
     /** Starts the app and waits until the box has logged in with the account the socket server pushes. */
@@ -226,30 +214,28 @@ public class BoxModeTest {
         return loggedIn(start());
     }
 
-    private static BarCodeActivity loggedIn(final BarCodeActivity bar) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return GREETING.equals(greeting(bar));
-            }
-        });
+    private static BarCodeActivity loggedIn(BarCodeActivity bar) throws Exception {
+        waitFor(() -> GREETING.equals(greeting(bar)));
         return bar;
     }
 
-    /** Creates the screen the app started last of this type (the launcher screen when asked for it first). */
+    /** Creates and shows the screen the app started last of this type. */
     private <T extends Activity> T open(Class<T> type) {
         AppFlow.idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
-        if (intent == null && type != WelcomeActivity.class) throw new AssertionError("no " + type.getSimpleName());
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
+        assertNotNull("no " + type.getSimpleName() + " was started", intent);
+        return show(Robolectric.buildActivity(type, intent));
+    }
+
+    /** Shows a screen until the test ends; one that finishes at once is destroyed, as the system does. */
+    private <T extends Activity> T show(ActivityController<T> c) {
+        screens.add(c.setup());
         AppFlow.idle();
         if (c.get().isFinishing()) {
-            screens.remove(c);
-            c.pause().stop().destroy();
+            closed(c.get());
         }
         return c.get();
     }

@@ -54,7 +54,7 @@ public class LoginFlowTest {
         String[] saved = IHiApplication.getInstance().getUserNamePassword();
         assertEquals("alice|alice123|http://127.0.0.1", saved[0] + "|" + saved[1] + "|" + saved[2]);
         assertEquals("http://127.0.0.1/rc/", URLFactory.RC_URL);
-        assertEquals("ws://127.0.0.1/ws/", URLFactory.SOCKET_SERVER);
+        assertEquals("ws://127.0.0.1:18081/", URLFactory.SOCKET_SERVER);
         assertEquals("alice", UserTools.getInitUrl().getUser().getVsp_account());
         assertEquals("Bob", UserTools.getContactList().get("8_1002_bob").getName());
     }
