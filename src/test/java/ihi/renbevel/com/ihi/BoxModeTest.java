@@ -221,13 +221,7 @@ public class BoxModeTest {
 
     /** Creates and shows the screen the app started last of this type. */
     private <T extends Activity> T open(Class<T> type) {
-        AppFlow.idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("no " + type.getSimpleName() + " was started", intent);
-        return show(Robolectric.buildActivity(type, intent));
+        return show(Robolectric.buildActivity(type, started(type)));
     }
 
     /** Shows a screen until the test ends; one that finishes at once is destroyed, as the system does. */
@@ -252,13 +246,14 @@ public class BoxModeTest {
         }
     }
 
-    private static void started(Class<? extends Activity> type) {
+    private static Intent started(Class<? extends Activity> type) {
         AppFlow.idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("no " + type.getSimpleName() + " was started", intent);
+        return intent;
     }
 
     private static void press(Activity activity, int key) {
