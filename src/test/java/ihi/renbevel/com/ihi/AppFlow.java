@@ -30,11 +30,11 @@ public final class AppFlow {
     }
 
     /**
-     * Each test is a new app process: drops the engine stand-in's state, the process-wide engine bridge (it keeps
-     * the first test's save path), the screens, event listeners and flags that earlier tests left behind, and
-     * FileProvider's path cache.
+     * Each test is one app process: at its end this drops the process-wide state it leaves, so the next test's
+     * Application starts clean: the meeting engine stand-in's state, the engine bridge (it keeps its Application and save
+     * path), the screens, event listeners and flags, the meeting limits and FileProvider's path cache.
      */
-    public static void newProcess() {
+    public static void endProcess() {
         ShadowIHiApiJNI.reset();
         ReflectionHelpers.setStaticField(IHiComm.class, "iHiComm", null);
         ((List<?>) ReflectionHelpers.getStaticField(IHiEventHandler.class, "mIEventListeners")).clear();

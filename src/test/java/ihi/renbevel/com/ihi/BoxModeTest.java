@@ -63,7 +63,6 @@ public class BoxModeTest {
 
     @Before
     public void setUp() throws Exception {
-        AppFlow.newProcess();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
                 .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
@@ -82,6 +81,7 @@ public class BoxModeTest {
         }
         BoxSocketServer.stop();
         UpdateServer.stop();
+        AppFlow.endProcess();
     }
 
     @Test

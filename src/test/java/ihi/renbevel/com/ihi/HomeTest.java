@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.renbevel.iHi.jni.iHiApiJNI;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +26,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    @Before
-    public void newProcess() {
-        AppFlow.newProcess();
+    @After
+    public void endProcess() {
+        AppFlow.endProcess();
     }
 
     @Test

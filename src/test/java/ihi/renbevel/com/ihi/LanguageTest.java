@@ -2,7 +2,7 @@ package ihi.renbevel.com.ihi;
 
 import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,9 +13,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
-    @Before
-    public void newProcess() {
-        AppFlow.newProcess();
+    @After
+    public void endProcess() {
+        AppFlow.endProcess();
     }
 
     @Test

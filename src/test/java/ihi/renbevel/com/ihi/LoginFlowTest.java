@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import com.renbevel.iHi.jni.iHiApiJNI;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 
-    @Before
-    public void newProcess() {
-        AppFlow.newProcess();
+    @After
+    public void endProcess() {
+        AppFlow.endProcess();
     }
 
     private static LoginActivity form(String server, String account, String password) {

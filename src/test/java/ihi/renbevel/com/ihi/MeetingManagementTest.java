@@ -20,7 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renbevel.iHi.jni.iHiApiJNI;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,11 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingManagementTest {
 
-    /** Statics that outlive a test in the shared sandbox: engine stand-in state, the engine wrapper (it keeps the
-     *  first test's file paths), event listeners and screen flags of activities never destroyed. */
-    @Before
-    public void freshStatics() {
-        AppFlow.newProcess();
+    @After
+    public void endProcess() {
+        AppFlow.endProcess();
     }
 
     // ---- the jobs ----

@@ -19,6 +19,7 @@ import com.renbevel.sdk.hdihi.AvPacket;
 import com.renbevel.sdk.hdihi.AvStream;
 import com.renbevel.sdk.hdihi.ihiEngine;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingMediaTest {
+
+    @After
+    public void endProcess() {
+        AppFlow.endProcess();
+    }
 
     @Before
     public void platform() {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SystemEventsTest {
 
-    @Before
-    public void newProcess() {
-        AppFlow.newProcess();
+    @After
+    public void endProcess() {
+        AppFlow.endProcess();
     }
 
     @Test

@@ -18,7 +18,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.renbevel.iHi.jni.iHiApiJNI;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,10 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 
-    /** Each test is a new start of the app: nothing left from the last one in the app's static state. */
-    @Before
-    public void freshProcess() {
-        AppFlow.newProcess();
+    @After
+    public void endProcess() {
+        AppFlow.endProcess();
     }
 
     /** Runs the main looper until the engine calls made in the background and their events are done. */
