@@ -13,7 +13,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -63,19 +62,6 @@ public class ShadowIhiEngine {
     protected static void releaseCppObj(long instance) {
         synchronized (ENGINES) {
             ENGINES.remove(instance);
-        }
-    }
-
-    /**
-     * After each test every engine leaves its meeting (telling its AvMgr), logs out and forgets its rooms and streams;
-     * the app keeps its engine object, Bridge and AvMgr from one test to the next.
-     */
-    @Resetter
-    public static void reset() {
-        synchronized (ENGINES) {
-            for (Engine engine : ENGINES.values()) {
-                engine.reset();
-            }
         }
     }
 
@@ -369,21 +355,6 @@ public class ShadowIhiEngine {
             } catch (IOException | JSONException e) {
                 throw new IllegalStateException("accounts.json: " + e, e);
             }
-        }
-
-        synchronized void reset() {
-            try {
-                leave(false);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            account = null;
-            rooms.clear();
-            streams.clear();
-            shown.clear();
-            floating = false;
-            layoutWidth = 1920;
-            layoutHeight = 1080;
         }
 
         synchronized int request(String json) {
