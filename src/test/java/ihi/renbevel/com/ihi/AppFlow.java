@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import ihi.renbevel.com.ihi.conn.IHiComm;
@@ -55,24 +56,33 @@ public final class AppFlow {
 
     /** The last started activity of the given type, created and resumed; fails when the app started none. */
     public static <T extends Activity> T next(Class<T> type) {
+        return started(type).get();
+    }
+
+    /** Like {@link #next}, but hands back the activity's controller, to pause and resume it. */
+    public static <T extends Activity> ActivityController<T> started(Class<T> type) {
         idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("no " + type.getSimpleName() + " was started", intent);
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
         idle();
         return activity;
     }
 
     /** Logs in from the login screen (agreement already accepted) and returns the home screen. */
     public static HomeActivity login(String account, String password) {
+        return loginHome(account, password).get();
+    }
+
+    public static ActivityController<HomeActivity> loginHome(String account, String password) {
         IHITools.setProtocalShow(1);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.account_et)).setText(account);
         ((EditText) login.findViewById(R.id.password_et)).setText(password);
         login.findViewById(R.id.login_tv).performClick();
-        return next(HomeActivity.class);
+        return started(HomeActivity.class);
     }
 }

@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import com.renbevel.ihi.comm.meeting.model.AdvancedSettings;
 import com.renbevel.ihi.comm.meeting.utils.IHITools;
@@ -28,7 +29,10 @@ public class SettingsTest {
     }
 
     private static View settingsTab() {
-        HomeActivity home = AppFlow.login("alice", "alice123");
+        return settingsTab(AppFlow.login("alice", "alice123"));
+    }
+
+    private static View settingsTab(HomeActivity home) {
         home.findViewById(R.id.nav_setting_tv).performClick();
         AppFlow.idle();
         for (androidx.fragment.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -72,9 +76,11 @@ public class SettingsTest {
 
     @Test
     public void qualityScreenShowsAndStoresTheChosenValues() {
-        View tab = settingsTab();
+        ActivityController<HomeActivity> home = AppFlow.loginHome("alice", "alice123");
+        View tab = settingsTab(home.get());
         ((RadioGroup) tab.findViewById(R.id.image_quality_radio_group)).check(R.id.FD_cb);
         tab.findViewById(R.id.image_quality_set_layout).performClick();
+        home.pause();
         QualitySetActivity quality = AppFlow.next(QualitySetActivity.class);
         assertEquals("256 Kbps", ((Spinner) quality.findViewById(R.id.spinner_bitrate)).getSelectedItem());
         assertEquals("640x360", ((Spinner) quality.findViewById(R.id.spinner_resolution)).getSelectedItem());
@@ -90,7 +96,12 @@ public class SettingsTest {
         ((RadioGroup) quality.findViewById(R.id.lq_radio_group)).check(R.id.lq_100_cb);
         AppFlow.idle();
         quality.finish();
+        home.resume();
+        AppFlow.idle();
+        assertEquals(R.id.QT_cb, ((RadioGroup) tab.findViewById(R.id.image_quality_radio_group)).getCheckedRadioButtonId());
 
+        View newHome = settingsTab();
+        assertEquals(R.id.QT_cb, ((RadioGroup) newHome.findViewById(R.id.image_quality_radio_group)).getCheckedRadioButtonId());
         AdvancedSettings av = IHITools.getAdvancedSettings();
         assertEquals(2048000, av.getBitrate());
         assertEquals(30, av.getFrameRate());
@@ -99,7 +110,7 @@ public class SettingsTest {
         assertEquals(5, av.getAECDelay());
         QualitySetActivity again = org.robolectric.Robolectric.buildActivity(QualitySetActivity.class).setup().get();
         assertEquals("2 Mbps", ((Spinner) again.findViewById(R.id.spinner_bitrate)).getSelectedItem());
+        assertEquals("1920x1080", ((Spinner) again.findViewById(R.id.spinner_resolution)).getSelectedItem());
         assertEquals(R.id.lq_100_cb, ((RadioGroup) again.findViewById(R.id.lq_radio_group)).getCheckedRadioButtonId());
-        assertEquals(R.id.QT_cb, ((RadioGroup) settingsTab().findViewById(R.id.image_quality_radio_group)).getCheckedRadioButtonId());
     }
 }

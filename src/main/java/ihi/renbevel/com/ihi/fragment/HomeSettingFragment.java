@@ -69,7 +69,8 @@ View.OnClickListener{
 
         // The listeners are registered here, before setViews runs in onResume. When the check()
         // and setChecked() calls there change a widget's state, they fire these listeners and
-        // store the same values again.
+        // store the same values again; a RadioGroup also reports the button it unticks, which
+        // the radio handler skips.
         image_quality_radio_group.setOnCheckedChangeListener(this);
 
         close_voice_cb.setOnCheckedChangeListener(this);
@@ -181,6 +182,7 @@ View.OnClickListener{
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (!((RadioButton) group.findViewById(checkedId)).isChecked()) return;
         if (checkedId == R.id.FD_cb){
             if (IHiApplication.isBox){
                 IHITools.setDefinition(BOX_LOW);
