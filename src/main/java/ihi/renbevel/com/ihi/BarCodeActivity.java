@@ -389,7 +389,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 			@Override
 			public void onConnected(Map<String, List<String>> headers) {
 				LogManager.d(TAG,"onConnected...."+headers);
-				Toast.makeText(BarCodeActivity.this, R.string.netconnect, Toast.LENGTH_SHORT).show();
+				toastOnUiThread(R.string.netconnect);
 			}
 
 			@Override
@@ -410,14 +410,23 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 			@Override
 			public void onConnectError(WebSocketException e) {
 				LogManager.d(TAG,"onConnectError...."+e);
-				Toast.makeText(BarCodeActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
+				toastOnUiThread(R.string.neterror);
 			}
 
 			@Override
 			public void onDisconnected(WebSocketFrame closeFrame, WebSocketFrame serverCloseFrame,
 									   boolean closedByServer) {
 				LogManager.d(TAG,"onDisconnected...."+closeFrame+","+serverCloseFrame+","+closedByServer);
-				Toast.makeText(BarCodeActivity.this, R.string.neterror, Toast.LENGTH_SHORT).show();
+				toastOnUiThread(R.string.neterror);
+			}
+		});
+	}
+	// The websocket listener runs on the library's thread, where a Toast can't be made.
+	private void toastOnUiThread(final int resId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(BarCodeActivity.this, resId, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

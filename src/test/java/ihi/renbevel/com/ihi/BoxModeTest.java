@@ -89,6 +89,9 @@ public class BoxModeTest {
         BarCodeActivity bar = start();
         assertEquals("http://127.0.0.1:18080/rc/?devid=box-0001", qr(bar.findViewById(R.id.bar_code)));
         assertEquals(bar.getString(R.string.greet), greeting(bar));
+        waitFor(() -> bar.getString(R.string.netconnect).equals(ShadowToast.getTextOfLatestToast()));
+        BoxSocketServer.stop();
+        waitFor(() -> bar.getString(R.string.neterror).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
