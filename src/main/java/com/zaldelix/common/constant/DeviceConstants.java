@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.zaldelix.common.tools.AppVersionHelper;
-import com.zaldelix.common.tools.DeviceTools;
+import com.renbevel.ihi.comm.utils.DeviceUtil;
 import com.zaldelix.common.tools.NetTools;
 
 /**
@@ -34,7 +34,7 @@ public class DeviceConstants {
 	public int mScreenHeight = 800;
 
 	private DeviceConstants(Context context) {
-		this.mUID = DeviceTools.getUid(context);
+		this.mUID = DeviceUtil.getUid(context);
 		this.mPID = NetTools.getDeviceId();
 		this.mMac = NetTools.getLocalMacAddress();
 		this.mNetType = NetTools.checkNetState(); // 网络状态

@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import com.zaldelix.common.constant.DeviceConstants;
+
 import ihi.renbevel.com.ihi.conn.IHiComm;
 import ihi.renbevel.com.ihi.constant.Ct;
 import ihi.renbevel.com.ihi.host.ShadowIHiApiJNI;
@@ -32,11 +34,13 @@ public final class AppFlow {
 
     /**
      * Each test is one app process: at its end this drops the process-wide state it leaves, so the next test's
-     * Application starts clean: the meeting engine stand-in's state, the engine bridge (it keeps its Application and save
-     * path), the screens, event listeners and flags, the meeting limits and FileProvider's path cache.
+     * Application starts clean: the meeting engine stand-in's state, the device's constants (its id among them), the
+     * engine bridge (it keeps its Application and save path), the screens, event listeners and flags, the meeting limits
+     * and FileProvider's path cache.
      */
     public static void endProcess() {
         ShadowIHiApiJNI.reset();
+        ReflectionHelpers.setStaticField(DeviceConstants.class, "mInstance", null);
         ReflectionHelpers.setStaticField(IHiComm.class, "iHiComm", null);
         ((List<?>) ReflectionHelpers.getStaticField(IHiEventHandler.class, "mIEventListeners")).clear();
         ReflectionHelpers.setStaticField(IHiEventHandler.class, "actionInterface", null);

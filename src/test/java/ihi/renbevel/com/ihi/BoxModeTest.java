@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -19,7 +20,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.renbevel.iHi.jni.iHiApiJNI;
-import com.zaldelix.config.MyConfig;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -54,21 +56,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app on a TV: a wide screen in TV mode without a SIM card, so the app's own checks make it a meeting box. */
+/**
+ * The app on a TV: a wide screen in TV mode without a SIM card, so the app's own checks make it a meeting box. The app's
+ * process starts once the test has given the box its serial number, which the app takes as the device id.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class BoxModeTest {
     private static final String GREETING = "Welcome to Demo Service";
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
-                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
-                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        MyConfig.setUid("box-0001");
         BoxSocketServer.start(BoxSocketServer.PORT);
     }
 
@@ -114,8 +114,7 @@ public class BoxModeTest {
 
     @Test
     public void unboundBoxKeepsShowingItsCode() throws Exception {
-        MyConfig.setUid("box-0099");
-        BarCodeActivity bar = start();
+        BarCodeActivity bar = start("box-0099");
         pump(4500);
         assertFalse(IHiApplication.getInstance().getIsSavedLogin());
         assertEquals("http://127.0.0.1:18080/rc/?devid=box-0099", qr(bar.findViewById(R.id.bar_code)));
@@ -166,8 +165,8 @@ public class BoxModeTest {
     @Test
     public void boxUpdatesFromTheUpdateServer() throws Exception {
         UpdateServer.start(UpdateServer.PORT, new File(UpdateServer.class.getResource("update").toURI()));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         start();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> next(Intent.ACTION_VIEW) != null);
@@ -175,10 +174,10 @@ public class BoxModeTest {
 
     @Test
     public void versionTheEngineAnnouncesIsInstalledOnRequest() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
         Ct.NEWUPGRADE = "on";
         try {
             loggedIn();
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
             ShadowIHiApiJNI.remoteCommand("{\"cmd\":\"upgrade\"}");
             AppFlow.idle();
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -206,8 +205,19 @@ public class BoxModeTest {
         assertTrue(bar.isFinishing());
     }
 
-    /** Starts the app from its launcher screen and returns the QR screen it opens. */
+    /** Starts the app on the box bound to an account and returns the QR screen it opens. */
     private BarCodeActivity start() {
+        return start("box-0001");
+    }
+
+    /** Starts the app from its launcher screen on a box with this serial number and returns the QR screen it opens. */
+    private BarCodeActivity start(String serial) {
+        ReflectionHelpers.setStaticField(Build.class, "SERIAL", serial);
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((UiModeManager) app.getSystemService(Context.UI_MODE_SERVICE))
+                .setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setSimState(TelephonyManager.SIM_STATE_ABSENT);
         show(Robolectric.buildActivity(WelcomeActivity.class));
         return open(BarCodeActivity.class);
     }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -277,8 +278,11 @@ public class MeetingManagementTest {
     }
 
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void linkWithoutLoginRegistersAndJoins() {
-        com.zaldelix.config.MyConfig.setUid("box-0001"); // the server knows this device: an empty login gets its account
+        // The device's serial number, before the app's process starts: the server knows this device, so an empty login
+        // gets its account.
+        ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", "box-0001");
         Robolectric.buildActivity(UrlMeetingActivity.class, link("700001", "4321")).setup();
         MeetingParam param = param(AppFlow.next(VideoCallActivity.class));
         assertEquals(MeetingParam.FROM_ANSWER, param.getFrom());
