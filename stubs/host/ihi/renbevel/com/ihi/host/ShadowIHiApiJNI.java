@@ -446,6 +446,7 @@ public class ShadowIHiApiJNI {
             if (r == null) {
                 r = room(rv.getString("creator"), rv.getString("meetingName"), rv.getIntValue("mode"),
                         rv.getString("mrShortId"), rv.getString("mrPasswd"), rv.getString("mrId"));
+                set(r, r.members.get(r.caller), IHI_API_STATE_PENDING); // the creator has not come: listed as invited
             }
             emit(OK, IHI_API_EVENT_SENDENTER, obj("msg", "success", "meetingId", r.id));
             if (r == current) return OK;
