@@ -1,6 +1,7 @@
 // Starts the app in its host here (Robolectric): the manifest's Application and launcher activity, then follows each
-// screen that opens and prints what it shows. With the environment variables ACCOUNT and PASSWORD it also logs in
-// from the login screen; with SERVERS=1 the update and box set-up server stand-ins run beside it.
+// screen that opens and prints what it shows. With the environment variables ACCOUNT and PASSWORD it also taps Agree on
+// the agreement dialog when it shows and logs in from the login screen; with SERVERS=1 the update and box set-up server
+// stand-ins run beside it.
 package ihi.renbevel.com.ihi.host;
 
 import android.app.Activity;
@@ -54,6 +55,11 @@ public class Start {
         screen = follow(screen);
         String account = System.getenv("ACCOUNT");
         if (account != null && screen.findViewById(R.id.account_et) != null) {
+            Dialog agreement = ShadowDialog.getLatestDialog();
+            if (agreement != null && agreement.isShowing() && agreement.findViewById(R.id.protocal_agree_bt) != null) {
+                agreement.findViewById(R.id.protocal_agree_bt).performClick(); // as a user must, before logging in
+                print(screen);
+            }
             ((EditText) screen.findViewById(R.id.account_et)).setText(account);
             ((EditText) screen.findViewById(R.id.password_et)).setText(System.getenv("PASSWORD") == null ? "" : System.getenv("PASSWORD"));
             screen.findViewById(R.id.login_tv).performClick();
