@@ -179,7 +179,7 @@ public class VideoCallTest {
     }
 
     @Test
-    public void joinByNumberShowsTheHost() {
+    public void joinByNumberEntersTheReservationWithoutItsAbsentHost() {
         AppFlow.login("alice", "alice123");
         EnterMeetingActivity enter = Robolectric.buildActivity(EnterMeetingActivity.class).setup().get();
         ((TextView) enter.findViewById(R.id.meeting_number_et)).setText("700001");
@@ -188,7 +188,8 @@ public class VideoCallTest {
         VideoCallActivity call = AppFlow.next(VideoCallActivity.class);
         settle();
         assertEquals("Weekly sync", meeting().getString("name"));
-        assertEquals("Bob", text(call, R.id.display_tv0));
+        assertTrue((state("bob") & iHiApiJNI.IHI_API_STATE_PENDING) != 0);
+        assertEquals(View.INVISIBLE, call.findViewById(R.id.display_tv0).getVisibility());
     }
 
     @Test
