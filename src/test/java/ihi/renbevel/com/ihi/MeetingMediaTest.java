@@ -134,15 +134,20 @@ public class MeetingMediaTest {
         return f.get(owner);
     }
 
-    /** The packet that arrives on a stream opened the way a viewer of that channel opens it. */
-    private static byte[] nextPacket(int sn, int type, Runnable produce) throws Exception {
+    /**
+     * The packet that arrives on a stream opened the way a viewer of that channel opens it. The source produces until one
+     * arrives, as a camera or microphone does (what comes before the encoder is set up is dropped).
+     */
+    private static byte[] nextPacket(int sn, int type, final Runnable produce) throws Exception {
         final AvStream stream = IHiMeeting.getInstance().getEngine().getmAvStreamMgr().add(sn, type);
         produce.run();
         final AvPacket packet = new AvPacket();
         await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return stream.getPacket(packet) > 0;
+                if (stream.getPacket(packet) > 0) return true;
+                produce.run();
+                return false;
             }
         });
         return packet.data;
