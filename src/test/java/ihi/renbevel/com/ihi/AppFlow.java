@@ -65,15 +65,20 @@ public final class AppFlow {
 
     /** Like {@link #next}, but hands back the activity's controller, to pause and resume it. */
     public static <T extends Activity> ActivityController<T> started(Class<T> type) {
+        ActivityController<T> activity = Robolectric.buildActivity(type, startedIntent(type)).setup();
+        idle();
+        return activity;
+    }
+
+    /** The intent of the next activity of the given type the app started, skipping others; fails when it started none. */
+    public static Intent startedIntent(Class<? extends Activity> type) {
         idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+        while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()))) {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         assertNotNull("no " + type.getSimpleName() + " was started", intent);
-        ActivityController<T> activity = Robolectric.buildActivity(type, intent).setup();
-        idle();
-        return activity;
+        return intent;
     }
 
     /** Logs in from the login screen (agreement already accepted) and returns the home screen. */

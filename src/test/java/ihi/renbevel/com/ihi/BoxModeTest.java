@@ -52,7 +52,6 @@ import ihi.renbevel.com.ihi.service.WebSocketManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,7 +157,7 @@ public class BoxModeTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertTrue(bar.isFinishing());
         open(WelcomeActivity.class);
-        started(BarCodeActivity.class);
+        AppFlow.startedIntent(BarCodeActivity.class);
         assertTrue(iHiApiJNI.get().getLocalUser().contains("\"account\":\"box1\""));
     }
 
@@ -195,10 +194,10 @@ public class BoxModeTest {
         LoginActivity login = open(LoginActivity.class);
         press(login, 139);
         closed(login);
-        started(BarCodeActivity.class);
+        AppFlow.startedIntent(BarCodeActivity.class);
         loggedIn(bar);
         press(bar, KeyEvent.KEYCODE_F9);
-        started(HomeActivity.class);
+        AppFlow.startedIntent(HomeActivity.class);
         press(bar, KeyEvent.KEYCODE_BACK);
         assertEquals(bar.getString(R.string.click_exit_alert), ShadowToast.getTextOfLatestToast());
         press(bar, KeyEvent.KEYCODE_BACK);
@@ -234,7 +233,7 @@ public class BoxModeTest {
 
     /** Creates and shows the screen the app started last of this type. */
     private <T extends Activity> T open(Class<T> type) {
-        return show(Robolectric.buildActivity(type, started(type)));
+        return show(Robolectric.buildActivity(type, AppFlow.startedIntent(type)));
     }
 
     /** Shows a screen until the test ends; one that finishes at once is destroyed, as the system does. */
@@ -257,16 +256,6 @@ public class BoxModeTest {
                 return;
             }
         }
-    }
-
-    private static Intent started(Class<? extends Activity> type) {
-        AppFlow.idle();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertNotNull("no " + type.getSimpleName() + " was started", intent);
-        return intent;
     }
 
     private static void press(Activity activity, int key) {

@@ -274,7 +274,7 @@ public class MeetingManagementTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         AppFlow.idle();
         assertEquals(null, IHiApplication.getInstance().map.get(Ct.URL_ROOMID));
-        assertEquals("700001", started(InCallScreenActivity.class).getStringExtra("mr_short_id"));
+        assertEquals("700001", AppFlow.startedIntent(InCallScreenActivity.class).getStringExtra("mr_short_id"));
     }
 
     @Test
@@ -333,7 +333,7 @@ public class MeetingManagementTest {
         HomeActivity home = AppFlow.login("alice", "alice123");
         String id = ShadowIHiApiJNI.inviteFrom("bob");
         AppFlow.idle();
-        Intent invite = started(InCallScreenActivity.class);
+        Intent invite = AppFlow.startedIntent(InCallScreenActivity.class);
         iHiApiJNI.get().ihiApiAcceptMeeting(id);
         home.findViewById(R.id.home_enter_meeting).performClick();
         EnterMeetingActivity enter = AppFlow.next(EnterMeetingActivity.class);
@@ -542,15 +542,6 @@ public class MeetingManagementTest {
     }
 
     /** The last started activity of the type (skipping later ones), not created. */
-    private static Intent started(Class<? extends Activity> type) {
-        Intent intent = nextStarted();
-        while (intent != null && (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()))) {
-            intent = nextStarted();
-        }
-        assertTrue("no " + type.getSimpleName(), intent != null);
-        return intent;
-    }
-
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

@@ -99,10 +99,7 @@ public class MeetingMediaTest {
         AppFlow.login("alice", "alice123");
         Intent uri = new Intent(Intent.ACTION_VIEW, Uri.parse("ihi://meeting?roomid=700001&roompwd=4321"));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, uri).setup();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!VideoCallActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent next = AppFlow.startedIntent(VideoCallActivity.class);
         main.destroy();
         ActivityController<VideoCallActivity> call = Robolectric.buildActivity(VideoCallActivity.class, next).setup();
         IHI_Sdk_v1.getInstance().login("alice", "Alice", 0, 0, "", "");
