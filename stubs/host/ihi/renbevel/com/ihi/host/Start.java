@@ -56,8 +56,9 @@ public class Start {
         String account = System.getenv("ACCOUNT");
         if (account != null && screen.findViewById(R.id.account_et) != null) {
             Dialog agreement = ShadowDialog.getLatestDialog();
-            if (agreement != null && agreement.isShowing() && agreement.findViewById(R.id.protocal_agree_bt) != null) {
-                agreement.findViewById(R.id.protocal_agree_bt).performClick(); // as a user must, before logging in
+            View agree = agreement != null && agreement.isShowing() ? agreement.findViewById(R.id.protocal_agree_bt) : null;
+            if (agree != null) {
+                agree.performClick(); // as a user must, before logging in
                 print(screen);
             }
             ((EditText) screen.findViewById(R.id.account_et)).setText(account);
