@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import androidx.core.content.FileProvider;
 
@@ -24,6 +25,7 @@ import ihi.renbevel.com.ihi.ihiinterface.IHiEventHandler;
 import ihi.renbevel.com.ihi.tools.IHITools;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the app as a user would: runs the main looper and follows the screens it opens. */
@@ -56,6 +58,14 @@ public final class AppFlow {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper while the app's other threads work, until done holds; fails after ms milliseconds. */
+    public static void waitFor(Callable<Boolean> done, long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; !done.call(); Thread.sleep(10)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+        }
     }
 
     /** The last started activity of the given type, created and resumed; fails when the app started none. */

@@ -300,9 +300,6 @@ public class BoxModeTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.call(); Thread.sleep(50)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppFlow.idle();
-        }
+        AppFlow.waitFor(done, 10000);
     }
 }

@@ -115,13 +115,7 @@ public class MeetingMediaTest {
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
-        boolean ok = done.call();
-        for (int i = 0; i < 300 && !ok; i++) {
-            Thread.sleep(10);
-            AppFlow.idle();
-            ok = done.call();
-        }
-        assertTrue(ok);
+        AppFlow.waitFor(done, 3000);
     }
 
     /** The platform objects the app opened (camera, recorder, decoder slots) sit in private fields. */
