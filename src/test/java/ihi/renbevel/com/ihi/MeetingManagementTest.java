@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -278,15 +277,18 @@ public class MeetingManagementTest {
     }
 
     @Test
-    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void linkWithoutLoginRegistersAndJoins() {
-        // The device's serial number, before the app's process starts: the server knows this device, so an empty login
-        // gets its account.
-        ReflectionHelpers.setStaticField(android.os.Build.class, "SERIAL", "box-0001");
+        // No account is bound to this device: the server registers one for it.
         Robolectric.buildActivity(UrlMeetingActivity.class, link("700001", "4321")).setup();
         MeetingParam param = param(AppFlow.next(VideoCallActivity.class));
         assertEquals(MeetingParam.FROM_ANSWER, param.getFrom());
         assertEquals("Weekly sync", param.getMeetingTitle());
+    }
+
+    @Test
+    public void linkWithWrongPasswordGoesToLogin() {
+        Robolectric.buildActivity(UrlMeetingActivity.class, link("700001", "9999")).setup();
+        assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -219,14 +219,18 @@ public class ShadowIHiApiJNI {
         synchronized (L) { return me == null ? NO_LOGIN : OK; }
     }
 
-    /** Event 2; an empty account logs in the account bound to this device (devId of ihiApiConfigDevice). */
+    /**
+     * Event 2; an empty account logs in the account bound to this device (devId of ihiApiConfigDevice), and a device
+     * bound to none first gets a new account, named by its id and bound to it.
+     */
     @Implementation
     public void ihiApiLogin(String account, String password) {
         synchronized (L) {
             if (empty(account)) {
                 String dev = config.getString("devId");
                 JSONObject u = user(data().getJSONObject("devices").getString(dev));
-                login(u, u == null ? "device " + dev + " is not bound to an account" : null);
+                if (u == null) ihiApiRegisteAndLogin(dev, "", dev, "", "", "Basic", "", dev);
+                else login(u, null);
             } else {
                 JSONObject u = user(account);
                 login(u, u == null ? "unknown account " + account
