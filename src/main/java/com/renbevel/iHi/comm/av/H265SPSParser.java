@@ -75,9 +75,9 @@ public class H265SPSParser {
     public int GetUE() {
         // Get number of leading zero bits
         int numbits = 0;
-        // The index check ends the zero count once all bytes are fetched, so exhausted input
+        // The index and bit checks end the zero count once all bits are consumed, so exhausted input
         // cannot loop forever.
-        while (m_idx < m_len && 0 == GetBit())
+        while ((m_idx < m_len || m_bits > 0) && 0 == GetBit())
             numbits++;
 
         int ret = GetWord(numbits);         // Get trailing bits
