@@ -172,6 +172,9 @@ public class JsManager {
         }
         String res=JSBridge.callJava(activity, view, url);
         result.confirm(res);
+        if (params == null) {
+            return;
+        }
         try {
             JSONObject jsonObject = new JSONObject(params);
             String param= jsonObject.get("param").toString();
