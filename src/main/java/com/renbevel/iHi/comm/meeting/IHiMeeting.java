@@ -456,6 +456,7 @@ public class IHiMeeting {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return -1;
         }
 
         // The version code is forced to 0, which matches the appVersionCode value sent to the
