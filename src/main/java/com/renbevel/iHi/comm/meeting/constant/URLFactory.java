@@ -33,7 +33,7 @@ public class URLFactory extends AbsURLFactory {
 
     public static String BLANK_URI = PropertiesHelper.getAppValue("bland_uri", "http://win.meetco.example/iwb.html").trim();
 
-    public static String SOCKET_SERVER = PropertiesHelper.getAppValue("socket_sver",  "ws://v.meetco.example:9502/").trim()+"/";
+    public static String SOCKET_SERVER = PropertiesHelper.getAppValue("socket_sver",  "ws://v.meetco.example:9502").trim()+"/";
 
     public static String RC_URL = PropertiesHelper.getAppValue("rc_sver",  "http://rmc.meetco.example:8000").trim()+"/";
 
