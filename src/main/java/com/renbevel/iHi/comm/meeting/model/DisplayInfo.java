@@ -402,28 +402,26 @@ public class DisplayInfo extends MediaCodec.Callback implements Runnable {
 
     /**
      * Software path: decodes through the native ffmpeg handle and draws YUV through the GL view.
-     * display_view must be a MyGLSurfaceView or the cast throws. Once videoStop is set, the next
-     * call frees the handle.
+     * display_view must be a MyGLSurfaceView or the cast throws. Once videoStop is set, calls
+     * return at once; stopVideo frees the handle.
      */
     public void decodeVideoAndDisplay() {
-        if (videoStop) {
-            if (mFfmpegDecoder != 0) {
-                ihiEngine.releaseFfmpegVideoDecoder(mFfmpegDecoder);
-                mFfmpegDecoder = 0;
+        synchronized (videoStop) {
+            if (videoStop) {
+                return;
             }
-            return;
-        }
 
-        if (mFfmpegDecoder == 0) {
-            mFfmpegDecoder = ihiEngine.getFfmpegVideoDecoder();
-        }
+            if (mFfmpegDecoder == 0) {
+                mFfmpegDecoder = ihiEngine.getFfmpegVideoDecoder();
+            }
 
-        AvFfmpegFrame videoFrame = new AvFfmpegFrame();
-        int ret = avStream.getDecodedFrame(mFfmpegDecoder, videoFrame);
-        if (ret == 0) {
-            MyGLSurfaceView view = (MyGLSurfaceView) display_view;
-            view.setYuvDataSize(videoFrame.width, videoFrame.height);
-            view.feedData(videoFrame.data, 0);
+            AvFfmpegFrame videoFrame = new AvFfmpegFrame();
+            int ret = avStream.getDecodedFrame(mFfmpegDecoder, videoFrame);
+            if (ret == 0) {
+                MyGLSurfaceView view = (MyGLSurfaceView) display_view;
+                view.setYuvDataSize(videoFrame.width, videoFrame.height);
+                view.feedData(videoFrame.data, 0);
+            }
         }
     }
 
@@ -448,6 +446,14 @@ public class DisplayInfo extends MediaCodec.Callback implements Runnable {
                 } catch (Exception e) {
                     // If teardown throws, the decoder is rebuilt here, but only when this packet
                     // is a key frame.
+                    if (mVideoDecoder != null) {
+                        try {
+                            mVideoDecoder.release();
+                        } catch (Exception ignored) {
+                        }
+                        mVideoDecoder = null;
+                        curSurface = null;
+                    }
                     if (packet.keyFrame == 1) {
                         initVideoDecoder(packet.data);
                     }
@@ -504,8 +510,10 @@ public class DisplayInfo extends MediaCodec.Callback implements Runnable {
                     height = fmt.getInteger("crop-bottom") - fmt.getInteger("crop-top") + 1;
                 }
                 if (!updated || width != videoWidth || height != videoHeight) {
-                    videoWidth = width;
-                    videoHeight = height;
+                    synchronized (mVideoSizeLock) {
+                        videoWidth = width;
+                        videoHeight = height;
+                    }
                     // update video size to render
                     updateVideoSize();
                 }
@@ -543,8 +551,8 @@ public class DisplayInfo extends MediaCodec.Callback implements Runnable {
     }
 
     /**
-     * Builds the decoder from the ADTS header of the first frame. Only IOException is caught;
-     * errors from configure or start reach the caller.
+     * Builds the decoder from the ADTS header of the first frame. A codec that fails to
+     * configure or start is released, and false is returned.
      */
     private boolean initAudioDecoder(byte[] buf) {
         try {
@@ -583,8 +591,14 @@ public class DisplayInfo extends MediaCodec.Callback implements Runnable {
             MediaCodec audioCodec;
 
             audioCodec = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
-            audioCodec.configure(mediaFormat, null, null, 0);
-            audioCodec.start();
+            try {
+                audioCodec.configure(mediaFormat, null, null, 0);
+                audioCodec.start();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                audioCodec.release();
+                return false;
+            }
             mAudioDecoder = audioCodec;
 
             LogManager.d(TAG, ".......initAudioDecoder.........");
@@ -632,7 +646,7 @@ public class DisplayInfo extends MediaCodec.Callback implements Runnable {
                 if (inputBufferIndex >= 0) {
                     ByteBuffer inBuf = mAudioDecoder.getInputBuffer(inputBufferIndex);
                     inBuf.put(buf, 0, mlength);
-                    mAudioDecoder.queueInputBuffer(inputBufferIndex, 0, buf.length, 0, 0);
+                    mAudioDecoder.queueInputBuffer(inputBufferIndex, 0, mlength, 0, 0);
                 }
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
@@ -863,7 +877,11 @@ public class DisplayInfo extends MediaCodec.Callback implements Runnable {
 
             if (len > 0) {
                 if (mVideoDecoder == null && avPacket.keyFrame == 1) {
-                    initVideoDecoder(avPacket.data);
+                    synchronized (videoStop) {
+                        if (!videoStop) {
+                            initVideoDecoder(avPacket.data);
+                        }
+                    }
                 }
 
                 if (mVideoDecoder == null) {
