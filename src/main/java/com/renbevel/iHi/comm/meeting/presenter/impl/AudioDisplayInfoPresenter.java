@@ -39,8 +39,8 @@ public class AudioDisplayInfoPresenter implements IDisplayInfoPresenter {
 
     private Looper mAudioLooper;
 
-    private boolean stopSelector;
-    private boolean pauseSelector;
+    private volatile boolean stopSelector;
+    private volatile boolean pauseSelector;
     private boolean writeFile = false;
     private String recAudio = "/data/recv.aac";
     private int mCounter = 0;
@@ -251,12 +251,12 @@ public class AudioDisplayInfoPresenter implements IDisplayInfoPresenter {
 
     public DisplayInfo initDisplayMap(int showIndex) {
         DisplayInfo displayInfo;
-        // The size check comes first. New entries are accepted while size is at most MAX_AUDIO, so
-        // the map can reach MAX_AUDIO + 1, and at that size even an existing index returns null.
-        if (mDisplayInfoMap.size() > CommonValue.MAX_AUDIO) {
-            displayInfo = null;
-        } else if (mDisplayInfoMap.get(showIndex) != null) {
+        // An existing index is returned first. New entries are accepted while size is below
+        // MAX_AUDIO, so the map holds at most MAX_AUDIO entries.
+        if (mDisplayInfoMap.get(showIndex) != null) {
             displayInfo = mDisplayInfoMap.get(showIndex);
+        } else if (mDisplayInfoMap.size() >= CommonValue.MAX_AUDIO) {
+            displayInfo = null;
         } else {
             displayInfo = new DisplayInfo();
             displayInfo.setStreamId(showIndex);
