@@ -69,8 +69,8 @@ public class SessionPresenter implements ISessionPresenter, Session.Callback {
         }
 
         int bitrateMode = IHITools.getBitrateMode();
-        // This reaches the session only if one already exists, so a first build leaves the bitrate
-        // mode unapplied.
+        // This reaches the session only if one already exists; a newly built session gets the
+        // bitrate mode after it is built.
         setBitrateMode(bitrateMode);
 
         // Without reconnect an existing session is reused. Only its audio quality is refreshed;
@@ -110,6 +110,14 @@ public class SessionPresenter implements ISessionPresenter, Session.Callback {
                     .setCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)
                     .setCallback(this);
         }
+        if (mSession != null) {
+            if (mSession.isStreaming()) {
+                mSession.stop(0);
+                mSession.stop(1);
+            }
+            mSession.release();
+            mSession = null;
+        }
         Session session = sessionBuilder.build();
         session.setbMobile(Network.isMobile(mContext.getApplicationContext()));
         // Only APPNAME "bd" sets video streaming method 5; every other name uses 2. Audio always
@@ -124,6 +132,7 @@ public class SessionPresenter implements ISessionPresenter, Session.Callback {
         // 设置视频
         session.setVideoQuality(mIVideoQuality.getVideoQuality());
         mSession = session;
+        setBitrateMode(bitrateMode);
         return mSession;
     }
 
@@ -147,6 +156,7 @@ public class SessionPresenter implements ISessionPresenter, Session.Callback {
                     mSession.stop(1);
                 }
                 mSession.release();
+                mSession = null;
             }
             if (mIVideoQuality != null) {
                 mIVideoQuality.release();
