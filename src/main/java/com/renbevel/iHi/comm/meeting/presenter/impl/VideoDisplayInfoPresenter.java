@@ -37,8 +37,8 @@ public class VideoDisplayInfoPresenter implements IDisplayInfoPresenter {
      */
     private Map<Integer, DisplayInfo> mDisplayInfoMap = new ConcurrentHashMap<>(); // 维护用户的画面信息
     private Looper mLooper;
-    private boolean stopSelector;
-    private boolean pauseSelector;
+    private volatile boolean stopSelector;
+    private volatile boolean pauseSelector;
     private Thread videoThread;
 
     private boolean writeFile = false;
