@@ -29,7 +29,7 @@ public class IHiAudio {
     private int mPeriodInFrames = 1024;
     private AudioTrack mTrack = null;
     private ConcurrentHashMap<Integer, BlockingQueue<AudioPacket>> mChs = new ConcurrentHashMap<Integer, BlockingQueue<AudioPacket>>();
-    private boolean mRunning = false;
+    private volatile boolean mRunning = false;
 
     private int mSessionId = 0;
 
@@ -108,9 +108,8 @@ public class IHiAudio {
         if (mRunning) {
             mRunning = false;
             try {
-                // This waits at most 100 ms, so the thread may still be stopping and releasing the
-                // track after it returns.
-                mThread.join(100);
+                // This waits until the thread has stopped and released the track.
+                mThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -131,8 +130,8 @@ public class IHiAudio {
     }
 
     public void write(int ch, ByteBuffer byteBuffer) {
-        if (mChs.containsKey(new Integer(ch)) && mRunning) {
-            BlockingQueue<AudioPacket> q = mChs.get(new Integer(ch));
+        BlockingQueue<AudioPacket> q = mChs.get(new Integer(ch));
+        if (q != null && mRunning) {
             int count = q.size();
             try {
                 // Samples follow the byte order of the buffer, and an odd trailing byte is
@@ -226,8 +225,9 @@ public class IHiAudio {
      * Takes one period of samples from the channel queue, padded with silence.
      */
     private short[] getOutputData1(BlockingQueue<AudioPacket> q) {
-        // Only the head packet is used per call. If it starts at offset 0, its own array, padded
-        // to a period by write(), is returned without copying; otherwise samples are copied.
+        // Packets are taken from the head until a period is filled. If the first starts at offset
+        // 0, its own array, padded to a period by write(), is used without copying; otherwise
+        // samples are copied.
         // Returns null when the queue is empty.
         short[] data = null;
         int offset = 0;
@@ -259,7 +259,7 @@ public class IHiAudio {
                     }
                 }
                 // For example, a 1500-sample packet gives 1024 samples now, leaving off 1024 and
-                // len 476 for the next call, which then pads 548 zeros.
+                // len 476 for the next call, which then fills the rest from later packets or zeros.
                 packet.off += (mPeriodInFrames - offset);
                 packet.len -= (mPeriodInFrames - offset);
                 offset = mPeriodInFrames;
@@ -268,7 +268,7 @@ public class IHiAudio {
                 }
                 break;
             }
-        } while (offset == mPeriodInFrames);
+        } while (offset < mPeriodInFrames);
         if (data != null) {
             while (offset < mPeriodInFrames) {
                 data[offset] = 0;
