@@ -38,12 +38,26 @@ public class MNUtils {
         try {
             // The parent directory is changed first, then the APK file itself. Exec failures are
             // only logged.
-            String cmd = "chmod " + "777" + " " + pApkFile.getParent();
-            Runtime.getRuntime().exec(cmd);
-            cmd = "chmod " + "777" + " " + pApkFile.getAbsolutePath();
-            Runtime.getRuntime().exec(cmd);
+            String cmd = "chmod " + "755" + " " + pApkFile.getParent();
+            runChmod(cmd);
+            cmd = "chmod " + "644" + " " + pApkFile.getAbsolutePath();
+            runChmod(cmd);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static void runChmod(String cmd) throws IOException {
+        Process process = Runtime.getRuntime().exec(cmd);
+        try {
+            process.waitFor();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } finally {
+            process.destroy();
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
         }
     }
 }
