@@ -23,13 +23,15 @@ public class CheckUtil {
         if (ip.length() < 7 || ip.length() > 15) {
             return false;
         }
-        String[] ipParts = ip.split("\\.");
+        String[] ipParts = ip.split("\\.", -1);
         if (ipParts.length != 4)
             return false;
         else {
             // Every part must be digits only, so signs and spaces are rejected before parseInt
             // sees them.
             for (int i = 0; i < ipParts.length; i++) {
+                if (ipParts[i].length() == 0)
+                    return false;
                 for (int j = 0; j < ipParts[i].length(); j++) {
                     char c = ipParts[i].charAt(j);
                     if (c < '0' || c > '9') {
