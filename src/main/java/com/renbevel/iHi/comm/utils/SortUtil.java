@@ -1,5 +1,7 @@
 package com.renbevel.ihi.comm.utils;
 
+import java.math.BigInteger;
+
 public class SortUtil {
     /**
      * Parses like C atoi: leading spaces, one optional sign, then digits up to the first
@@ -66,14 +68,15 @@ public class SortUtil {
                     j++;
                 }
                 // 数字比较
-                if (atoi(numa) == atoi(numb)) {
+                int cmp = new BigInteger(numa).compareTo(new BigInteger(numb));
+                if (cmp == 0) {
                     if (numa.length() < numb.length()) {
                         return 1;
                     } else if (numa.length() > numb.length()) {
                         return -1;
                     }
                 } else {
-                    if (atoi(numa) > atoi(numb)) {
+                    if (cmp > 0) {
                         return 1;
                     }
                     return -1;
@@ -88,10 +91,10 @@ public class SortUtil {
             }
         }
         // This is reached when the shorter string runs out with no difference found. Equal lengths
-        // give -1.
+        // give 0.
         if (a.length() > b.length()) {// 都相等时的长度比较
             return 1;
         }
-        return -1;
+        return a.length() == b.length() ? 0 : -1;
     }
 }

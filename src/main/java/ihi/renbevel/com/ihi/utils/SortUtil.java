@@ -1,5 +1,7 @@
 package ihi.renbevel.com.ihi.utils;
 
+import java.math.BigInteger;
+
 public class SortUtil {
     /**
      * Skips leading spaces, takes an optional sign and reads digits up to the first non-digit.
@@ -48,7 +50,7 @@ public class SortUtil {
 
     /**
      * Compares digit runs by numeric value, so "a9" sorts before "a10". For equal values, the run
-     * with more leading zeros sorts first, e.g. "a007" before "a7". Never returns 0.
+     * with more leading zeros sorts first, e.g. "a007" before "a7". Equal strings give 0.
      */
     public static int naturalSort(String a, String b) {
         int minLength = 0;
@@ -71,8 +73,6 @@ public class SortUtil {
             } else {
                 String numStringA = "";
                 String numStringB = "";
-                int numA;
-                int numB;
 
                 while (i1 < a.length() && a.charAt(i1) <= '9' && a.charAt(i1) >= '0')
                     numStringA += a.charAt(i1++);
@@ -80,15 +80,14 @@ public class SortUtil {
                 while (b1 < b.length() && b.charAt(b1) <= '9' && b.charAt(b1) >= '0')
                     numStringB += b.charAt(b1++);
 
-                numA = SortUtil.atoi(numStringA);
-                numB = SortUtil.atoi(numStringB);
+                int cmp = new BigInteger(numStringA).compareTo(new BigInteger(numStringB));
 
-                if (numA == numB) {
+                if (cmp == 0) {
                     if (numStringA.length() < numStringB.length())
                         return 1;
                     else if (numStringA.length() > numStringB.length())
                         return -1;
-                } else if (numA > numB)
+                } else if (cmp > 0)
                     return 1;
                 else
                     return -1;
@@ -96,10 +95,10 @@ public class SortUtil {
             }
         }
         // When the shorter string is used up, the longer one sorts after it. Equal lengths give
-        // -1.
+        // 0.
         if (a.length() > b.length())
             return 1;
         else
-            return -1;
+            return a.length() == b.length() ? 0 : -1;
     }
 }
