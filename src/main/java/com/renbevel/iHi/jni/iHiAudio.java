@@ -87,6 +87,7 @@ public class iHiAudio {
             }
             mEchoDelay = m_echoDelay;
             if(mRecord != null) {
+                mEchoQ.clear();
                 uninitAec();
                 initAec();
             }
@@ -320,6 +321,7 @@ public class iHiAudio {
             mTrack = null;
             uninitAec();
             mPlayQ.clear();
+            mEchoQ.clear();
             mPlayStart = false;
         }
     }
