@@ -57,6 +57,7 @@ public class AvMgrImpl implements AvMgr
 	
 	@Override
 	public void startAudioSession(int windowId, boolean bAudio) {		
+        Log.d(TAG, "startAudioSession() "	+ windowId + "," + bAudio );
 	}	
 	
     @Override
