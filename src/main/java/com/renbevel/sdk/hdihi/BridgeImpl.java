@@ -27,7 +27,7 @@ public class BridgeImpl implements Bridge
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                for(IEventListener listener: listenerList) {
+                for(IEventListener listener: new ArrayList<IEventListener>(listenerList)) {
                     // A JSONException from one listener is printed, and the remaining listeners
                     // still run.
                     try {

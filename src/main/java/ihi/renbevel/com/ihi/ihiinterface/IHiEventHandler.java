@@ -38,9 +38,9 @@ public class IHiEventHandler {
             IHiApplication.getMainHandle().post(new Runnable() {
                 @Override
                 public void run() {
-                    // Adding or removing a listener from inside onEvent changes this ArrayList
-                    // while it is being iterated and throws ConcurrentModificationException.
-                    for (IEventListener iEventListener : mIEventListeners) {
+                    // A copy is iterated, so a listener may add or remove listeners from inside
+                    // onEvent.
+                    for (IEventListener iEventListener : new ArrayList<>(mIEventListeners)) {
                         iEventListener.onEvent(ret,eventId,data);
                     }
                 }
