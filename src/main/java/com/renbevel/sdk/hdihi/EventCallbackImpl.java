@@ -27,7 +27,7 @@ public class EventCallbackImpl implements EventCallback
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                for(IEventListener listener: listenerList) {
+                for(IEventListener listener: new ArrayList<IEventListener>(listenerList)) {
                     // One listener's JSONException is printed and does not stop the others.
                     try {
                         listener.onEvent(strJson);
