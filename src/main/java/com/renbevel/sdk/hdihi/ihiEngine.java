@@ -57,7 +57,9 @@ public class ihiEngine
     }
 
     protected void finalize() throws Throwable {
-        releaseInstance();        
+        if( mInst == this ) {
+            releaseInstance();
+        }
         super.finalize();
     }     
 
