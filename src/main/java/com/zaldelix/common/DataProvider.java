@@ -1,6 +1,7 @@
 package com.zaldelix.common;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -415,17 +416,17 @@ public class DataProvider {
 				@Override
 				public void downloadEnd(HttpTask httpTask, Object obj) {
 					if(obj==null){
-						 dataListener.onNoData(0);
+						 if(dataListener!=null) dataListener.onNoData(0);
 						return;
 					}
 					NetBitmap reply =(NetBitmap)obj;
 					if(reply==null){
-						 dataListener.onNoData(0);
+						 if(dataListener!=null) dataListener.onNoData(0);
 					     return;
 					}
 					Bitmap bitmap=reply.bmp;
 					if(bitmap==null){
-						 dataListener.onNoData(0);
+						 if(dataListener!=null) dataListener.onNoData(0);
 						return;
 					}
 					if(dataListener!=null){
@@ -459,7 +460,7 @@ public class DataProvider {
 		 */
 		public void fadeInDisplay(View imageView, Bitmap bitmap,int duration) {
 			final TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-                    new ColorDrawable(android.R.color.transparent), new BitmapDrawable(imageView.getResources(),bitmap) });
+                    new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(imageView.getResources(),bitmap) });
 
     
 		    if(imageView instanceof ImageView){
@@ -475,7 +476,7 @@ public class DataProvider {
 		 */
 		private void fadeInDisplay(ImageView imageView, Bitmap bitmap) {
 			final TransitionDrawable td = new TransitionDrawable(new Drawable[]{
-                    new ColorDrawable(android.R.color.transparent), new BitmapDrawable(imageView.getResources(),bitmap) });
+                    new ColorDrawable(Color.TRANSPARENT), new BitmapDrawable(imageView.getResources(),bitmap) });
 
     
        		imageView.setImageDrawable(td);
