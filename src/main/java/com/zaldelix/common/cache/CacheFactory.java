@@ -1,6 +1,7 @@
 package com.zaldelix.common.cache;
 
 import android.os.Environment;
+import android.util.Log;
 
 import com.zaldelix.common.cache.diskcache.createtime.CreateTimeDiskCache;
 import com.zaldelix.common.cache.diskcache.createtime.CreateTimeDiskCacheAttributes;
@@ -64,6 +65,7 @@ public class CacheFactory
 				firstPageImageCache = CacheAccess.getInstance("firstPageImageCache", attr, ea);
 			} catch (Exception e)
 			{
+				Log.e("CacheFactory", "Failed to create firstPageImageCache", e);
 			}
 		}
 		return firstPageImageCache;
@@ -84,6 +86,7 @@ public class CacheFactory
 				otherPageImageCache = CacheAccess.getInstance("otherPageImageCache", attr);
 			} catch (Exception e)
 			{
+				Log.e("CacheFactory", "Failed to create otherPageImageCache", e);
 			}
 		}
 		return otherPageImageCache;
@@ -102,6 +105,7 @@ public class CacheFactory
 				panoramaCache = CacheAccess.getInstance("panoramaCache", attr);
 			} catch (Exception e)
 			{
+				Log.e("CacheFactory", "Failed to create panoramaCache", e);
 			}
 		}
 		return panoramaCache;
