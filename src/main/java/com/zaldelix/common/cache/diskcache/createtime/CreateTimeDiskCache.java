@@ -75,14 +75,15 @@ public class CreateTimeDiskCache implements ICache {
     public synchronized ICacheElement get(Serializable key) throws IOException {
         File file = fileOf(key);
         if (!file.isFile()) return null;
-        ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
+        FileInputStream fin = new FileInputStream(file);
         try {
+            ObjectInputStream in = new ObjectInputStream(fin);
             ICacheElement ce = (ICacheElement) in.readObject();
             return key.equals(ce.getKey()) ? ce : null;
         } catch (ClassNotFoundException e) {
             return null;
         } finally {
-            in.close();
+            fin.close();
         }
     }
 
