@@ -31,6 +31,7 @@ public class APPConstant {
 		// Runs once at class load. The default applies when a property is missing.
 		APK_DIR = PropertiesHelper.getAppValue("apk", APK_DIR).trim();
 		mClientType = PropertiesHelper.getAppValue(PLATFORM, PLATFORM);
+		mPartnerNo = PropertiesHelper.getAppValue(PARTNERNO, mPartnerNo);
 		StringUtils.isEmpty(mPartnerNo);
 		SHOW_LOG = PropertiesHelper.getAppValue("show_log", SHOW_LOG);
 	}
