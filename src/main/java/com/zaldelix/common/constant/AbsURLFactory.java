@@ -77,7 +77,8 @@ public abstract class AbsURLFactory {
 				url = url + "?";
 			}
 			if (url.endsWith("?")) {
-				url = url + getUrlCommonParts().substring(1);
+				String parts = getUrlCommonParts();
+				url = url + (parts.isEmpty() ? parts : parts.substring(1));
 			} else {
 				url = url + getUrlCommonParts();
 			}
