@@ -33,7 +33,12 @@ public class CopyFileTask extends FileTask{
 							return -1;
 						}
 						if(file2.createNewFile()){
-							copyFile(file,file2);
+							try{
+								copyFile(file,file2);
+							}catch(IOException e){
+								file2.delete();
+								throw e;
+							}
 							// The source is deleted only after the copy has finished, and only for
 							// a single file.
 							if(deleteSourceFile){
