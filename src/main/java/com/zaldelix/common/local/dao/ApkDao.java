@@ -195,14 +195,10 @@ public class ApkDao extends BaseDbDao {
 			sql.append(apkInfo.getTotalFileSize());
 			sql.append(",downloadedSize=");
 			sql.append(apkInfo.getDownloadedSize());
-			// The row is found by the new verion and fileName. This only reaches a row whose
-			// verion and fileName already equal those in apkInfo, so it cannot rename either one.
+			// The row is found by verion_code, so verion and fileName can both be changed.
 			sql.append(" where ");
-			sql.append("verion =");
-			sql.append(quote(apkInfo.getVersion()));
-			sql.append(" and ");
-			sql.append("fileName =");
-			sql.append(quote(apkInfo.getFileName()));
+			sql.append("verion_code =");
+			sql.append(apkInfo.getVersion_code());
 			sql.append(";");
 
 			LogManager.d("sql", "sql-->" + sql.toString());
