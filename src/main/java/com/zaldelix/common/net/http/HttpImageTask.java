@@ -52,6 +52,7 @@ public class HttpImageTask extends HttpTask {
 			}
 			httpConn.setDoInput(true);
 			httpConn.setConnectTimeout(20000);
+			httpConn.setReadTimeout(20000);
 			httpConn.setRequestMethod(mHttpRequestMethod);
 
 			// The loop body runs once, so both continue and break end it and lead to the final
