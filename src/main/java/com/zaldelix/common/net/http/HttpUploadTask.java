@@ -39,7 +39,7 @@ public class HttpUploadTask extends HttpTask {
 			MultipartFormData multipartFormData = new MultipartFormData();
 
 			baos = new ByteArrayOutputStream();
-			// A single read fills at most 102400 bytes, or 100 KiB, so larger files are cut off.
+			// The file is read in chunks of at most 102400 bytes, or 100 KiB.
 			byte[] b = new byte[102400];
 
 			File mfile = new File(mFilePath);
@@ -50,12 +50,14 @@ public class HttpUploadTask extends HttpTask {
 				return null;
 			}
 			
-			// Only a single buffer of the file is read
-			int len = mFile.read(b);
+			// The whole file is read, one buffer at a time
+			int len;
+			while ((len = mFile.read(b)) != -1) {
+				baos.write(b, 0, len);
+			}
 			// An empty file reads -1, so no file part is set and only the two text fields are
 			// posted.
-			if (len != -1) {
-				baos.write(b, 0, len);
+			if (baos.size() > 0) {
 				multipartFormData.setfileData(mfile.getName(),baos.toByteArray());
 			}
 			multipartFormData.setPostData("type", "doc");
