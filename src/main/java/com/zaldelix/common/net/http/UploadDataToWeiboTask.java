@@ -56,10 +56,11 @@ public class UploadDataToWeiboTask extends HttpTask {
 
                 // An empty file makes read return -1. No file part is then set, but the form
                 // fields are still posted.
-                length=is.read(data);
-                System.out.println("length="+length);
-                if(length!=-1){
+                while((length=is.read(data))!=-1){
                     outputStream.write(data, 0, length);
+                }
+                System.out.println("length="+outputStream.size());
+                if(outputStream.size()>0){
                     postData.setfileData(file.getName(), outputStream.toByteArray());
                 }
                 if(mFormMap!=null && mFormMap.size()>0){
