@@ -60,7 +60,9 @@ public class UploadFileTask extends HttpTask {
                 length=is.read(data);
                 System.out.println("length="+length);
                 if(length!=-1){
-                    outputStream.write(data, 0, length);
+                    do {
+                        outputStream.write(data, 0, length);
+                    } while ((length = is.read(data)) != -1);
                     postData.setfileData(file.getName(), outputStream.toByteArray());
                 }
                 if(mFormMap!=null && mFormMap.size()>0){
