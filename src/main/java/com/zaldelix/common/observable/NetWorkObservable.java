@@ -9,7 +9,7 @@ import java.util.Observer;
 
 public class NetWorkObservable extends Observable {
 
-	private static NetWorkObservable instance;
+	private static volatile NetWorkObservable instance;
 	private NetworkInfo mNetworkInfo;
 	
 	private NetWorkObservable(){}
