@@ -24,9 +24,10 @@ public class PropertiesHelper {
      * an empty Properties, so it is never retried, and the result is never null.
      */
     public static Properties getProperties(String path) {
-        Properties p = (Properties) propertiesMap.get(path);
+        Properties p = null;
         if (p == null) {
             synchronized (propertiesMap) {
+                p = (Properties) propertiesMap.get(path);
                 if (p == null) {
                     synchronized (propertiesMap) {
                         p = loadProperties(path);
@@ -78,8 +79,9 @@ public class PropertiesHelper {
      * Uses the same cache as getProperties. Returns null when the key is absent.
      */
     public static String getValueA(String path, String key) {
-        Properties p = (Properties) propertiesMap.get(path);
+        Properties p;
         synchronized (propertiesMap) {
+            p = (Properties) propertiesMap.get(path);
             if (p == null) {
                 synchronized (propertiesMap) {
                     p = loadProperties(path);
