@@ -364,10 +364,15 @@ public class NineGridImageView extends ViewGroup {
    * 重用ImageView
    */
   private View getImageView(int i) {
-    // The view cached for an index is returned no matter which adapter is set now. The cache is
-    // never cleared. mBaseAdapter takes priority over mAdapter.
+    // The view cached for an index is reused, and rebound by mBaseAdapter when one is set. The
+    // cache is never cleared. mBaseAdapter takes priority over mAdapter.
     if (i < mImageViewList.size()) {
-      return mImageViewList.get(i);
+      View cached = mImageViewList.get(i);
+      if (mBaseAdapter != null) {
+        cached = mBaseAdapter.getView(i, cached, this);
+        mImageViewList.set(i, cached);
+      }
+      return cached;
     }
     View imageView ;
     if (mBaseAdapter != null) {
