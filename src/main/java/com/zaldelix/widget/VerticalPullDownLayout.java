@@ -146,6 +146,9 @@ public class VerticalPullDownLayout extends FrameLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE: {
                 mYMove = event.getRawY();
+                if (mAnimator != null) {
+                    mAnimator.cancel();
+                }
 
                 final float MULTIPLE_NUM = 1.2f;
                 // Offset moves 1.2 times the finger: a 10px drag moves it 12px.
@@ -156,7 +159,8 @@ public class VerticalPullDownLayout extends FrameLayout {
             }
             break;
 
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 onRelease();
             }
             break;
@@ -222,6 +226,8 @@ public class VerticalPullDownLayout extends FrameLayout {
         });
 
         mAnimator.addListener(new Animator.AnimatorListener() {
+            private boolean mCanceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -229,14 +235,14 @@ public class VerticalPullDownLayout extends FrameLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (mListener != null && hasGotPoint) {
+                if (mListener != null && hasGotPoint && !mCanceled) {
                     mListener.onTriggered();
                 }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
-
+                mCanceled = true;
             }
 
             @Override
