@@ -68,7 +68,7 @@ public class AboutActivity extends BaseActivity implements IEventListener{
         TextView about_support = (TextView) findViewById(R.id.about_support);
         TextView about_company = (TextView) findViewById(R.id.about_company);
         about_protocol = (TextView) findViewById(R.id.about_protocol);
-        about_protocol.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        about_protocol.getPaint().setFlags(about_protocol.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         about_protocol.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class AboutActivity extends BaseActivity implements IEventListener{
             }
         });
         about_privacy = (TextView) findViewById(R.id.about_privacy);
-        about_privacy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        about_privacy.getPaint().setFlags(about_privacy.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         about_privacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,6 +137,14 @@ public class AboutActivity extends BaseActivity implements IEventListener{
                     .startDownload();
             dialog = DialogTools.getProgressDialog(this, getResources().getString(R.string.downloading), getResources().getString(R.string.download_per));
             dialog.show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 100 && apkDownloadPath != null && PermissionUtils.isGrantSDCardReadPermission(this)) {
+            startUpgrade();
         }
     }
 
