@@ -435,9 +435,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 		int ret = IHiComm.getInstance().do_AI_login(name, pwd);
 		if(ret != 0){
 			IHiApplication.getInstance().clearAutoSave();
-			Toast.makeText(this,
-					R.string.failed_login,
-					Toast.LENGTH_SHORT).show();
+			toastOnUiThread(R.string.failed_login);
 		}
 	}
 	private long exitTime = 0;// 用于双击退出;
