@@ -80,7 +80,13 @@ public class BaseActivity extends AppCompatActivity {
         dlg.setMessage(message);
         dlg.setIndeterminate(false);
         dlg.setCancelable(true);
-        dlg.show();
+        if (!isFinishing()) {
+            try {
+                dlg.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         return dlg;
     }
 
