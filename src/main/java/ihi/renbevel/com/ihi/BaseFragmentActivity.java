@@ -95,6 +95,7 @@ public abstract class BaseFragmentActivity extends BaseActivity{
 
 
     protected void hideSoftInput() {
+        if (getCurrentFocus() == null) return;
         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
                 .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
