@@ -93,6 +93,7 @@ public class BlueToothKM extends Service {
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+            filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
             // HID host connection state action (not public in the SDK)
             filter.addAction("android.bluetooth.input.profile.action.CONNECTION_STATE_CHANGED");
             registerReceiver(mBroadcastReceiver, filter);
@@ -113,6 +114,11 @@ public class BlueToothKM extends Service {
         Log.e(TAG, "onStartCommand: start blue service");
         mService = this;
         mBluetoothDevices.clear();
+        bluetoothBondDevices.clear();
+        bluetoothNoBondDevices.clear();
+        if (mBluetoothAdapter == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         // Bonded devices are tagged type 1. The receiver tags discovered devices 1 or 0 from their
         // bond state.
         List<BluetoothDevice> bondDeviceList = Arrays.asList(mBluetoothAdapter.getBondedDevices().toArray(new BluetoothDevice[0])); // 获取已绑定设备
@@ -130,7 +136,12 @@ public class BlueToothKM extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver);
+        if (mBluetoothAdapter != null) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
+        if (mService == this) {
+            mService = null;
+        }
         cancelDiscovery();
         if (handler != null && runnable != null) {
             handler.removeCallbacks(runnable);
@@ -216,6 +227,18 @@ public class BlueToothKM extends Service {
                 Log.d(TAG, "onReceive: find bluetooth finished");
                 // Waits 5000 ms between a finished scan and the next one.
                 handler.postDelayed(runnable, 5000);
+            } else if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+                if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                    for (BluetoothDevice bondDevice : mBluetoothAdapter.getBondedDevices()) {
+                        if (bluetoothBondDevices.contains(bondDevice)) continue;
+                        MBluetoothDevice bondItem = new MBluetoothDevice();
+                        bondItem.mBluetoothDevice = bondDevice;
+                        bondItem.type = 1;
+                        addDevice(bondItem);
+                        bluetoothBondDevices.add(bondDevice);
+                    }
+                    startDiscovery();
+                }
             } else if (action.equals(BluetoothDevice.ACTION_BOND_STATE_CHANGED)) {
                 BluetoothDevice bluetoothDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDING) {
@@ -352,6 +375,7 @@ public class BlueToothKM extends Service {
         }
         // The engine call is sent even if building the request threw partway through.
         ihiEngine.getInstance().blockingCall(req.toString());
+        defaultBluetooth = deviceName;
 
         for (MBluetoothDevice device : mBluetoothDevices) {
             if (device.mBluetoothDevice.getName().equals(deviceName)) {
