@@ -440,7 +440,6 @@ public class CreateMeetingActivity extends BaseActivity implements View.OnClickL
                     return;
                 }
                 MeetingInfo meetingInfo1 = new Gson().fromJson(msg, MeetingInfo.class);
-                meetingInfo.setName(meeting_subject_et.getText().toString());
                 meetingInfo.setMr_passwd(meetingInfo1.getMr_passwd());
                 meetingInfo.setMr_short_id(meetingInfo1.getMr_short_id());
             } else if (cmdFam == 16) {
