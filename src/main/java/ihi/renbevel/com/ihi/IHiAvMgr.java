@@ -215,9 +215,9 @@ public class IHiAvMgr implements AvMgr {
                         // "av.ch." is 6 characters, so "av.ch.3" gives channel 3. Keys with a
                         // non-numeric suffix are skipped.
                         Integer chId = Integer.parseInt(key.substring(6));
-                        // Read before storing: a channel object without "encParams" throws
-                        // JSONException, is not stored, and ends the loop for all remaining keys.
-                        JSONObject jcodecParams = jsonObject.getJSONObject(key).getJSONObject("encParams");
+                        // Read before storing: a channel object without "encParams" is still
+                        // stored, and only the encoder retune is skipped.
+                        JSONObject jcodecParams = jsonObject.getJSONObject(key).optJSONObject("encParams");
                         boolean isCurrent = false;
                         synchronized (mProps) {
                             mProps.put(chId, (jsonObject.getJSONObject(key)).toString());
@@ -225,7 +225,7 @@ public class IHiAvMgr implements AvMgr {
                             // are stored for a later startCaptureSession.
                             isCurrent = (chId == mCameraChId);
                         }
-                        if (isCurrent) {
+                        if (isCurrent && jcodecParams != null) {
                             int bitrate = jcodecParams.getInt("bitrate");
                             int width = jcodecParams.getInt("width");
                             int height = jcodecParams.getInt("height");
@@ -520,6 +520,7 @@ public class IHiAvMgr implements AvMgr {
                 if (UsbCamera.hasUsbCamera()) {
                     if (chId == UsbCamera.getInstance().getChId()) {
                         UsbCamera.getInstance().stopCamera();
+                        mCaptureOpened = false;
                     }
                 }
             }
