@@ -138,6 +138,8 @@ public class IHiCoreSdk implements IEventListener {
     {
         synchronized(mUserMap)
         {
+            Map<String, IHI_Participant> oldUsers = new HashMap<>(mUserMap);
+            Map<Integer, IHI_Participant> oldSns = new HashMap<>(mUserSnMap);
             try
             {
                 mUserMap.clear();
@@ -167,7 +169,12 @@ public class IHiCoreSdk implements IEventListener {
             }
             catch(Exception e)
             {
-                // nothing
+                // Keep the previous list when the event cannot be read in full.
+                mUserMap.clear();
+                mUserSnMap.clear();
+                mUserMap.putAll(oldUsers);
+                mUserSnMap.putAll(oldSns);
+                Log.e(TAG, "update participants failed", e);
             }
         }
         Log.i(TAG, "update participants count=" + mUserMap.size());
