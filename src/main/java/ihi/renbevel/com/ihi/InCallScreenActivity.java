@@ -53,8 +53,8 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
 	private String topic;
 	private String mtId;
 	
-	boolean running;
-	Thread ringThread;
+	volatile boolean running;
+	volatile Thread ringThread;
 	
 	private View mButtonHungup;
 
@@ -72,19 +72,20 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The ring thread sees running false, clears ringThread and ends. The interrupt cuts the
-		// current one-second sleep short so this happens at once.
+		// Clears ringThread here; the ring thread sees it is no longer current and ends. The
+		// interrupt cuts the current one-second sleep short so this happens at once.
 		if (ringThread != null) {
 			running = false;
 			ringThread.interrupt();
+			ringThread = null;
 		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Only one ring thread runs at a time. A new one starts on resume only after the old one
-		// has cleared ringThread.
+		// Only the thread held in ringThread keeps ringing. onPause clears ringThread, so a new
+		// one can start on resume while the old one ends.
 		if (ringThread == null) {
 			running = true;
 			ringThread = new Thread("call_ring") {
@@ -92,12 +93,14 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
 				@Override
 				public void run() {
 					int count = 0;
-					ringtone = IHITools.ringtone();
-					ringtone.play();
+					Ringtone tone = IHITools.ringtone();
+					synchronized (InCallScreenActivity.this) {
+						ringtone = tone;
+						tone.play();
+					}
 					// 通知
 					while (count < 20) {
-						if (!running) {
-							ringThread = null;
+						if (!running || ringThread != this) {
 							break;
 						}
 						count++;
@@ -106,9 +109,11 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
 						} catch (InterruptedException e) {
 						}
 					}
-					if (ringtone != null) {
-						ringtone.stop();
-						ringtone = null;
+					synchronized (InCallScreenActivity.this) {
+						tone.stop();
+						if (ringtone == tone) {
+							ringtone = null;
+						}
 					}
 					// Only a full 20 counts posts the timeout. Stopping through onPause leaves
 					// count below 20, so no timeout message is sent.
@@ -260,9 +265,11 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
                 || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			// Volume keys only silence the sound. The count keeps running, so the timeout still
 			// fires. Returning true keeps the volume unchanged.
-			if (ringtone != null) {
-				ringtone.stop();
-				ringtone = null;
+			synchronized (this) {
+				if (ringtone != null) {
+					ringtone.stop();
+					ringtone = null;
+				}
 			}
 			return true;
 		} else {
@@ -295,7 +302,7 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
     
 	private void exit() {
 		// Stores the invitation in Ct.mCurrentMeetings, matched by mr_id, and then closes. If an
-		// entry with the same mr_id is already listed, nothing is added and the screen stays open.
+		// entry with the same mr_id is already listed, nothing is added.
 		MeetingInfo meetingInfo = (MeetingInfo) getIntent().getSerializableExtra("meeting_info_key");
 		if (meetingInfo == null) {
 			cancel();
@@ -310,8 +317,8 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
 		}
 		if (!exist) {
 			Ct.mCurrentMeetings.add(meetingInfo);
-			cancel();
 		}
+		cancel();
 	}
 	/**
 	 * Codes: 0 closes, 200 means already in a meeting, 40010 means the meeting ended, 11000 is the
