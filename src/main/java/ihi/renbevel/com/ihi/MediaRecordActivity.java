@@ -143,7 +143,9 @@ public class MediaRecordActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mMediaRecordActivity = null;
+        if (mMediaRecordActivity == this) {
+            mMediaRecordActivity = null;
+        }
     }
 
     @Override
