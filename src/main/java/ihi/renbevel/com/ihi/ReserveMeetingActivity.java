@@ -387,9 +387,8 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
 
     private void sdkReserve(final String param) {
         LogManager.d("vvv", "sdkReserve---> " + param);
-        // Called from a click handler, which already runs on the UI thread, so the Runnable runs
-        // at once and the blocking JNI call holds the UI thread.
-        runOnUiThread(new Runnable() {
+        // The blocking JNI call runs on a worker thread; results are posted back to the UI thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 int updateret = 0;
@@ -400,7 +399,12 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
                     updateret = iHiApiJNI.get().ihiSotpMeetingUpdate(param);
                     LogManager.d("vvv", "updateret---> " + updateret);
                     if (updateret == 0){
-                        ToastUtils.showToast(IHiApplication.getInstance(), R.string.reserve_success);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(IHiApplication.getInstance(), R.string.reserve_success);
+                            }
+                        });
                     }
                 }else {
                     String ret = iHiApiJNI.get().ihiSotpMeetingCreate(param);
@@ -408,17 +412,30 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
                     if (ret.contains("mrId")){
                         Type type = new TypeToken<ReserveCreateMeeting>(){}.getType();
                         String data = JSON.parseObject(ret).getString("data");
-                        ReserveCreateMeeting createMeeting = new Gson().fromJson(data, type);
-                        showSuccessDialog(createMeeting);
+                        final ReserveCreateMeeting createMeeting = new Gson().fromJson(data, type);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The screen may have been left while the call ran.
+                                if (!isFinishing()) {
+                                    showSuccessDialog(createMeeting);
+                                }
+                            }
+                        });
                     }else {
                         updateret = -1;
                     }
                 }
                 if(updateret != 0){
-                    ToastUtils.showToast(IHiApplication.getInstance(), R.string.net_error);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showToast(IHiApplication.getInstance(), R.string.net_error);
+                        }
+                    });
                 }
             }
-        });
+        }).start();
     }
 
     private void showSuccessDialog(ReserveCreateMeeting meeting) {

@@ -358,7 +358,8 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
      */
     private void sdkReserve(final String json) {
         LogManager.d("vvv", "sdkReserve---> " + json);
-        runOnUiThread(new Runnable() {
+        // The blocking JNI call runs on a worker thread; results are posted back to the UI thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 int ret = -1;
@@ -372,23 +373,41 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                         // The meeting details sit under the "data" key of the reply, not at its
                         // top level.
                         String dataStr = JSON.parseObject(str).getString("data");
-                        ReserveCreateMeeting reserveCreateMeeting = new Gson().fromJson(dataStr, type);
-                        showSuccessDialog(reserveCreateMeeting);
+                        final ReserveCreateMeeting reserveCreateMeeting = new Gson().fromJson(dataStr, type);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The screen may have been left while the call ran.
+                                if (!isFinishing()) {
+                                    showSuccessDialog(reserveCreateMeeting);
+                                }
+                            }
+                        });
                         return;
                     }
                 } else {
                     ret = iHiApiJNI.get().ihiSotpMeetingUpdate(json);
                     LogManager.d("vvv", "updateret---> " + ret);
                     if (ret == 0) {
-                        ToastUtils.showToast(IHiApplication.getInstance(), R.string.reserve_success);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showToast(IHiApplication.getInstance(), R.string.reserve_success);
+                            }
+                        });
                         return;
                     }
                 }
                 if (ret != 0) {
-                    ToastUtils.showToast(IHiApplication.getInstance(), R.string.net_error);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.showToast(IHiApplication.getInstance(), R.string.net_error);
+                        }
+                    });
                 }
             }
-        });
+        }).start();
     }
 
     /**

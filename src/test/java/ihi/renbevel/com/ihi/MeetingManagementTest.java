@@ -145,7 +145,7 @@ public class MeetingManagementTest {
     }
 
     @Test
-    public void reservationWithPickedTimesIsSaved() {
+    public void reservationWithPickedTimesIsSaved() throws Exception {
         ReserveMeetingActivity reserve = openReserve();
         ((EditText) reserve.findViewById(R.id.meeting_subject_et)).setText("Review");
         reserve.findViewById(R.id.hands_up_speak_cb).performClick();
@@ -153,9 +153,9 @@ public class MeetingManagementTest {
         pickTime(reserve, R.id.end_time_tv, 1);
         String begin = text(reserve, R.id.begin_time_tv);
         reserve.findViewById(R.id.reserve_meeting_bt).performClick();
+        AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReserveSuccessDialog, 3000);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ReserveSuccessDialog);
         assertEquals("Review", text(dialog, R.id.meeting_subject_tv));
         assertEquals(begin, text(dialog, R.id.begin_time_tv));
         JSONObject saved = reservations("valid").getJSONObject(0);
@@ -165,22 +165,22 @@ public class MeetingManagementTest {
     }
 
     @Test
-    public void reservationMembersArePickedAndSaved() {
+    public void reservationMembersArePickedAndSaved() throws Exception {
         ReserveMeetingActivity reserve = openReserve();
         ((EditText) reserve.findViewById(R.id.meeting_subject_et)).setText("Sync");
         reserve.findViewById(R.id.reserve_member_bt).performClick();
         SelectContactActivity select = openSelect(2);
         check(select, 0);
         select.findViewById(R.id.bottom_bt).performClick();
+        AppFlow.waitFor(() -> ShadowDialog.getLatestDialog() instanceof ReserveSuccessDialog, 3000);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ReserveSuccessDialog);
         assertEquals("Sync", text(dialog, R.id.meeting_subject_tv));
         assertEquals("[bob, alice]", accounts(reservations("valid").getJSONObject(0).getJSONArray("conferees")));
     }
 
     @Test
-    public void reservedMeetingRowsCopyModifyDeleteAndStart() {
+    public void reservedMeetingRowsCopyModifyDeleteAndStart() throws Exception {
         HomeActivity home = AppFlow.login("alice", "alice123");
         reserveInEngine("Plan A", 30);
         reserveInEngine("Plan B", 90);
@@ -201,7 +201,7 @@ public class MeetingManagementTest {
         assertEquals("Plan B", ((EditText) modify.findViewById(R.id.meeting_subject_et)).getText().toString());
         ((EditText) modify.findViewById(R.id.meeting_subject_et)).setText("Plan C");
         modify.findViewById(R.id.reserve_meeting_bt).performClick();
-        assertEquals(modify.getString(R.string.reserve_success), ShadowToast.getTextOfLatestToast());
+        AppFlow.waitFor(() -> modify.getString(R.string.reserve_success).equals(ShadowToast.getTextOfLatestToast()), 3000);
         assertEquals("Plan C", reservations("valid").getJSONObject(1).getString("meetingName"));
 
         rows.getChildAt(0).findViewById(R.id.del_bt).performClick();
@@ -292,7 +292,7 @@ public class MeetingManagementTest {
     }
 
     @Test
-    public void editedReservationMembersAreUpdated() {
+    public void editedReservationMembersAreUpdated() throws Exception {
         HomeActivity home = AppFlow.login("alice", "alice123");
         reserveInEngine("Plan A", 30);
         home.findViewById(R.id.home_future_meeting).performClick();
@@ -303,7 +303,7 @@ public class MeetingManagementTest {
         SelectContactActivity select = openSelect(2);
         check(select, 0);
         select.findViewById(R.id.bottom_bt).performClick();
-        assertEquals(select.getString(R.string.reserve_success), ShadowToast.getTextOfLatestToast());
+        AppFlow.waitFor(() -> select.getString(R.string.reserve_success).equals(ShadowToast.getTextOfLatestToast()), 3000);
         JSONArray members = reservations("valid").getJSONObject(0).getJSONArray("conferees");
         assertEquals("[bob, alice]", accounts(members));
     }
