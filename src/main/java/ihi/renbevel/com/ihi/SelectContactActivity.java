@@ -141,6 +141,12 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             @Override
             public Object doSomeThing() {
                 Map<String, Integer> accountState = UserTools.getAccountState(accounts); //根据账号获取联系人状态
+                return accountState;
+            }
+
+            @Override
+            public void onDone(Object obj) {
+                Map<String, Integer> accountState = (Map<String, Integer>) obj;
                 if (accountState != null) {
                     for (User user : contactList) {
                         user.setState(accountState.get(user.getAccount()));
@@ -149,11 +155,6 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                     Collections.sort(contactList, new PinyinComparator() {
                     });
                 }
-                return null;
-            }
-
-            @Override
-            public void onDone(Object obj) {
                 mMemberAdapter.notifyDataSetChanged();
             }
         });
@@ -248,7 +249,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onChanged(List checkedList) {
                 videoSize = checkedList.size();
-                count_tv.setText(String.format(getString(R.string.select_count_format), " " + audioSize + "audio" + videoSize + "video," + selectSize));
+                count_tv.setText(String.format(getString(R.string.select_count_format), " " + audioSize + "audio " + videoSize + "video," + selectSize));
             }
         });
 
@@ -468,6 +469,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         if (ret1 == 0) {
             isSuccess = true;
         } else {
+            dismissPregross();
             ToastUtils.showToast(this, R.string.create_failed);
         }
     }
