@@ -418,7 +418,7 @@ public class UsbCamera implements CameraDialog.CameraDialogParent, CameraViewInt
                 for(int i=0; i<deviceList.size(); i++) {
                     UsbDevice dev = deviceList.get(i);
                     Log.d(TAG, "onAttachDev: device name" + dev.getProductName());
-                    if (dev.getProductName().contains("cam") || dev.getProductName().contains("IU008") || dev.getProductName().contains("Cam") ||dev.getProductName().contains("LCC1002B") ||dev.getProductName().contains("ekl video")) {
+                    if (dev.getProductName() != null && (dev.getProductName().contains("cam") || dev.getProductName().contains("IU008") || dev.getProductName().contains("Cam") ||dev.getProductName().contains("LCC1002B") ||dev.getProductName().contains("ekl video"))) {
                         isRequest = true;
                         mCameraHelper.requestPermission(i);
                         break;

@@ -55,7 +55,7 @@ public class UsbSerialPortMgr implements UsbSerialPortController.OnUsbSerialList
         Log.d(TAG, "initData: ");
         for (UsbSerialPort userSerialPort : mUsbSerialPortList) {
             Log.d(TAG, "initData: userSerialPort name" + userSerialPort.getDriver().getDevice().getProductName());
-            if(userSerialPort.getDriver().getDevice().getProductName().contains("USB-WIFI")){
+            if(userSerialPort.getDriver().getDevice().getProductName() != null && userSerialPort.getDriver().getDevice().getProductName().contains("USB-WIFI")){
                 mUsbSerialPort = userSerialPort;
                 connectSerialPort(mUsbSerialPort);
                 break;
@@ -127,7 +127,7 @@ public class UsbSerialPortMgr implements UsbSerialPortController.OnUsbSerialList
     public void onUsbDeviceStateChange(int state, UsbDevice usbDevice) {
         Log.d(TAG, "onUsbDeviceStateChange: " + state + " " + usbDevice.getProductName());
         Log.e(TAG, "onUsbDeviceStateChange: " + state + " " + usbDevice.getProductName());
-        if(usbDevice.getProductName().contains("USB-WIFI")) {
+        if(usbDevice.getProductName() != null && usbDevice.getProductName().contains("USB-WIFI")) {
             if (state == 2) {
                 mUsbSerialPortIsOpen = false;
                 // Sends
@@ -152,7 +152,7 @@ public class UsbSerialPortMgr implements UsbSerialPortController.OnUsbSerialList
             // An already open port is left alone, so repeated device events do not reopen it.
             if (!mUsbSerialPortController.isOpened()){
                 for (UsbSerialPort userSerialPort : mUsbSerialPortList) {
-                    if(userSerialPort.getDriver().getDevice().getProductName().contains("USB-WIFI")){
+                    if(userSerialPort.getDriver().getDevice().getProductName() != null && userSerialPort.getDriver().getDevice().getProductName().contains("USB-WIFI")){
                         Log.e(TAG, "onUsbDeviceStateChange: " + userSerialPort.getDriver().getDevice().getDeviceName() + " " + userSerialPort.getDriver().getDevice().getProductName());
                         mUsbSerialPort = userSerialPort;
                         connectSerialPort(mUsbSerialPort);
@@ -166,7 +166,7 @@ public class UsbSerialPortMgr implements UsbSerialPortController.OnUsbSerialList
 
     @Override
     public void onSerialOpenSuccess() {
-        Toast.makeText(IHiApplication.getInstance().getApplicationContext(), "串口打开成功", Toast.LENGTH_SHORT);
+        Toast.makeText(IHiApplication.getInstance().getApplicationContext(), "串口打开成功", Toast.LENGTH_SHORT).show();
         Log.e(TAG, "onSerialOpenSuccess: 打开串口成功");
         // The flag is set before the JSON is built, so the report carries bluetoothState true.
         mUsbSerialPortIsOpen = true;
@@ -186,7 +186,7 @@ public class UsbSerialPortMgr implements UsbSerialPortController.OnUsbSerialList
 
     @Override
     public void onSerialOpenException(Exception e) {
-        Toast.makeText(IHiApplication.getInstance().getApplicationContext(), "串口打开失败", Toast.LENGTH_SHORT);
+        Toast.makeText(IHiApplication.getInstance().getApplicationContext(), "串口打开失败", Toast.LENGTH_SHORT).show();
         Log.e(TAG, "onSerialOpenException: 打开串口失败");
         // No state report is sent here, so the engine keeps the last state it was told.
         mUsbSerialPortIsOpen = false;
