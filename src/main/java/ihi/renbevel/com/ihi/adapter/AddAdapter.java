@@ -67,8 +67,9 @@ public class AddAdapter extends BaseAdapterEx<Conferees> {
      */
     public void setRasieHandView(boolean rasieHandView) {
         this.rasieHandView = rasieHandView;
-            // These limits are reset to the defaults whatever value is passed. This also replaces
-            // the max_video of 1 that the constructor sets for meeting mode 2.
+            // These limits are reset whatever value is passed. This also replaces the max_video of
+            // 1 that the constructor sets for meeting mode 2. The selection limit becomes the audio
+            // limit, as the members picked in this view are made speakers.
             max_video=Ct.MAX_VIDEO;
             max_audio=Ct.MAX_AUDIO;
             max_select=Ct.MAX_AUDIO;
@@ -311,9 +312,14 @@ public class AddAdapter extends BaseAdapterEx<Conferees> {
         vh.select_iv.setTag(conferess);
         vh.item_member_audio.setTag(conferess);
         vh.item_member_video.setTag(conferess);
-        // Listeners are attached before the setChecked calls below, so those calls run this item's
-        // handlers when a recycled box changes state.
-        setListener(vh,conferess);
+        // Listeners are detached before the setChecked calls below and attached again once the row
+        // is bound, so those calls run no handlers.
+        vh.select_iv.setOnCheckedChangeListener(null);
+        vh.item_member_audio.setOnCheckedChangeListener(null);
+        vh.item_member_video.setOnCheckedChangeListener(null);
+        vh.select_iv.setVisibility(View.VISIBLE);
+        vh.item_member_audio.setVisibility(View.VISIBLE);
+        vh.item_member_video.setVisibility(View.VISIBLE);
         // This is only evaluated with showCaller off, and then meetCreater must be non-null. It
         // hides the creator's own selection box.
         if (!showCaller && meetCreater.id.equals(conferess.id) && showSelectState){
@@ -373,6 +379,7 @@ public class AddAdapter extends BaseAdapterEx<Conferees> {
             vh.item_member_audio.setVisibility(View.GONE);
             vh.item_member_video.setVisibility(View.GONE);
         }
+        setListener(vh,conferess);
         return convertView;
     }
 
@@ -410,6 +417,8 @@ public class AddAdapter extends BaseAdapterEx<Conferees> {
                                         }
                                     }
                                     notifyDataSetChanged();
+                                }else{
+                                    notifyDataSetChanged();
                                 }
 
                             }
@@ -436,7 +445,8 @@ public class AddAdapter extends BaseAdapterEx<Conferees> {
                         if(isChecked){
                             // Checking audio also selects the member.
                             if(audioMap.get(conferess.id)==null){
-                                if(audioMap.size()<max_audio){
+                                if(audioMap.size()<max_audio
+                                        && (selectMap.get(conferess.id)!=null || max_select==-1 || selectMap.size()<max_select)){
                                     audioMap.put(conferess.id, conferess);
                                     if(selectMap.get(conferess.id)==null){
                                         selectMap.put(conferess.id, conferess);
@@ -466,7 +476,8 @@ public class AddAdapter extends BaseAdapterEx<Conferees> {
                             // Checking video also selects the member and, if that map is under its
                             // limit, adds audio.
                             if(videoMap.get(conferess.id)==null){
-                                if(videoMap.size()<max_video){
+                                if(videoMap.size()<max_video
+                                        && (selectMap.get(conferess.id)!=null || max_select==-1 || selectMap.size()<max_select)){
                                     videoMap.put(conferess.id, conferess);
                                     if(selectMap.get(conferess.id)==null){
                                         selectMap.put(conferess.id, conferess);
