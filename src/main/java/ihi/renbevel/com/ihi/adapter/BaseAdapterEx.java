@@ -46,7 +46,7 @@ public abstract class BaseAdapterEx<T> extends BaseAdapter{
      * refresh runs.
      */
     public void addData(List<T> list){
-        if(list!=null && mList!=null){
+        if(list!=null && mList!=null && list!=mList){
             mList.clear();
             mList.addAll(list);
         }
