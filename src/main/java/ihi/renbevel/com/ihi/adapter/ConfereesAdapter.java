@@ -154,9 +154,12 @@ public class ConfereesAdapter extends BaseAdapterEx<MeetingMember>{
 					holder.full_audio_iv.setImageDrawable(context.getResources().getDrawable(R.drawable.select_audio_close));
 				}
 				
-				// Without a caller member the row returns here, before the video icons and click
-				// listeners are set.
-				if(ihiApiPresenter == null || ihiApiPresenter.getCallerMember() == null)return convertView;
+				// Without a caller member the row binds its click listeners and returns here, before
+				// the video icons are set.
+				if(ihiApiPresenter == null || ihiApiPresenter.getCallerMember() == null){
+					listener(holder,meetingMember);
+					return convertView;
+				}
 				
 				holder.video_select_iv.setVisibility(View.GONE);
 				if(showVideoMap.containsKey(meetingMember.getId())){
