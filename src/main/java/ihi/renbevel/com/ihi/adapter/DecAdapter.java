@@ -124,6 +124,9 @@ public class DecAdapter extends BaseAdapterEx<Conferees> {
 			if(!isValid){
 				holder.conferess_name_tv.setAlpha(0.7f);
 				holder.select_iv.setImageAlpha(0);
+			}else{
+				holder.conferess_name_tv.setAlpha(1.0f);
+				holder.select_iv.setImageAlpha(255);
 			}
 			// The creator's name gets the caller label appended in parentheses.
 			holder.conferess_name_tv.setText(conferees.name+"("+context.getResources().getText(R.string.caller)+")");
@@ -134,6 +137,7 @@ public class DecAdapter extends BaseAdapterEx<Conferees> {
 		
 		
 		if(showSelectState){
+			holder.select_iv.setVisibility(View.VISIBLE);
 			// The creator shows as selected even when not in the map.
 			if(map.containsKey(conferees.id) || meetCreater.id.equals(conferees.id)){
 				holder.select_iv.setImageResource(R.drawable.selected_icon);
