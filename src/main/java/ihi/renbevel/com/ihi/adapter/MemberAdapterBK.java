@@ -155,7 +155,8 @@ public class MemberAdapterBK extends BaseAdapterEx<User> implements SectionIndex
 
 
     public void setList(List<User> list) {
-        // Checked positions are kept and applied to the new list by index.
+        // Checked positions are cleared, as they would not match the new list.
+        mCheckedIndex.clear();
         mList = list;
         notifyDataSetChanged();
     }
