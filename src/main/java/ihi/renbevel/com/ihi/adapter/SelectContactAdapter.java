@@ -253,12 +253,16 @@ public class SelectContactAdapter extends BaseAdapterEx<User> {
 						// Choosing audio is refused once max_audio is reached.
 						if (isCheck) {
 							if (!audioList.contains(user)
-									&& audioList.size() < max_audio) {
+									&& audioList.size() < max_audio
+									&& (mCheckedList.contains(user) || max_in == -1 || mCheckedList.size() < max_in)) {
 								audioList.add(user);
 
 								// 选音频的同时选中用户
-								if (!mCheckedList.contains(user))
+								if (!mCheckedList.contains(user)) {
 									mCheckedList.add(user);
+									if (onCheckListener != null)
+										onCheckListener.onChanged(mCheckedList);
+								}
 
 							}
 
@@ -284,11 +288,15 @@ public class SelectContactAdapter extends BaseAdapterEx<User> {
 
 						if (isCheck) {
 							if (!videoList.contains(user)
-									&& videoList.size() < max_video) {
+									&& videoList.size() < max_video
+									&& (mCheckedList.contains(user) || max_in == -1 || mCheckedList.size() < max_in)) {
 								videoList.add(user);
 								// 选视频的同时选中用户
-								if (!mCheckedList.contains(user))
+								if (!mCheckedList.contains(user)) {
 									mCheckedList.add(user);
+									if (onCheckListener != null)
+										onCheckListener.onChanged(mCheckedList);
+								}
 								// 选视频默认选中音频,所以这里默认勾选
 								if (!audioList.contains(user)
 										&& audioList.size() < max_audio)
