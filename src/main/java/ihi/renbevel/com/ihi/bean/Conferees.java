@@ -43,6 +43,11 @@ public class Conferees implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     public int getState() {
         return online;
     }
