@@ -162,9 +162,9 @@ public class HistoryMeetingInfo extends MeetingInfo implements Serializable{
 
     @Override
     public String getIs_open() {
-        // When open this yields "true", while the parent field holds "1". When closed it returns
+        // When open this yields "1", matching the parent field. When closed it returns
         // the parent's value, which setOpen set to "0".
-        return isOpen ? String.valueOf(isOpen) : super.getIs_open();
+        return isOpen ? "1" : super.getIs_open();
     }
 
     /**
