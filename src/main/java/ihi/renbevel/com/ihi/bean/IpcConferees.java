@@ -88,6 +88,11 @@ public class IpcConferees implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     /**
      * getState/setState and getOnline/setOnline read and write the same field.
      */
