@@ -11,6 +11,7 @@ import android.os.Build;
 
 import ihi.renbevel.com.ihi.BlueToothKM;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 /**
@@ -22,6 +23,7 @@ public class HidUitls {
     public static String SelectedDeviceMac = "";
     private static BluetoothHidDevice sHidDevice;
     private static BluetoothDevice sHost;
+    private static final Executor sCallbackExecutor = Executors.newSingleThreadExecutor();
 
     @TargetApi(Build.VERSION_CODES.P)
     public static void RegistApp(Context context) {
@@ -36,7 +38,7 @@ public class HidUitls {
                 BluetoothHidDeviceAppSdpSettings sdp = new BluetoothHidDeviceAppSdpSettings(HidConsts.NAME,
                         HidConsts.DESCRIPTION, HidConsts.PROVIDER, BluetoothHidDevice.SUBCLASS1_COMBO,
                         HidConsts.DESCRIPTOR);
-                sHidDevice.registerApp(sdp, null, null, Executors.newSingleThreadExecutor(), new BluetoothHidDevice.Callback() {
+                sHidDevice.registerApp(sdp, null, null, sCallbackExecutor, new BluetoothHidDevice.Callback() {
                     @Override
                     public void onConnectionStateChanged(BluetoothDevice device, int state) {
                         if (state == BluetoothProfile.STATE_CONNECTED) {
