@@ -95,9 +95,13 @@ public class HTTPService {
             // returns null, the same as an I/O failure.
             if (response == HttpURLConnection.HTTP_OK) {
                 is = conn.getInputStream();
+            } else {
+                conn.disconnect();
             }
         } catch (IOException e) {
             Log.i(TAG, e.getMessage());
+            if (conn != null)
+                conn.disconnect();
         }
 
         return is;
@@ -138,6 +142,8 @@ public class HTTPService {
 
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
+        } finally {
+            hc.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -191,6 +197,8 @@ public class HTTPService {
 
         } catch (Exception e) {
             Log.i(TAG, e.getMessage());
+        } finally {
+            hc.getConnectionManager().shutdown();
         }
         return null;
     }
