@@ -250,7 +250,7 @@ public class IHiComm {
 	}
 	/**
 	 * A null InitInfo leaves every URL and Ct.APPNAME unchanged. An empty server value keeps the
-	 * current URL with "/" appended, except HTTP_URL_MEETING, which is kept as is.
+	 * current URL, ending with "/", except HTTP_URL_MEETING, which is kept as is.
 	 */
 	private void initUrl(){
 		InitInfo initUrl= UserTools.getInitUrl();
@@ -261,13 +261,13 @@ public class IHiComm {
 		LogManager.d(TAG,"...vspacccount..."+initUrl.getUser().getVsp_account());
 
 		URLFactory.BLANK_URI = StringUtils.isNotEmpty(initUrl.getIwb_and_url()) ?
-				initUrl.getIwb_and_url() : URLFactory.BLANK_URI+"/";
+				initUrl.getIwb_and_url() : withTrailingSlash(URLFactory.BLANK_URI);
 		URLFactory.HTTP_VMS_PORTAL = StringUtils.isNotEmpty(initUrl.getVms_portal()) ?
-				initUrl.getVms_portal() : URLFactory.HTTP_VMS_PORTAL+"/";
+				initUrl.getVms_portal() : withTrailingSlash(URLFactory.HTTP_VMS_PORTAL);
 		URLFactory.RC_URL = StringUtils.isNotEmpty(initUrl.getRc_url()) ?
-				initUrl.getRc_url() : URLFactory.RC_URL+"/";
+				initUrl.getRc_url() : withTrailingSlash(URLFactory.RC_URL);
 		URLFactory.SOCKET_SERVER = StringUtils.isNotEmpty(initUrl.getSotp_wss_url()) ?
-				initUrl.getSotp_wss_url() : URLFactory.SOCKET_SERVER+"/";
+				initUrl.getSotp_wss_url() : withTrailingSlash(URLFactory.SOCKET_SERVER);
 		URLFactory.HTTP_URL_MEETING = StringUtils.isNotEmpty(initUrl.getH5anon_url()) ?
 				initUrl.getH5anon_url() : URLFactory.HTTP_URL_MEETING;
 		final String uiType = getUiType();
@@ -275,6 +275,10 @@ public class IHiComm {
 		if(StringUtils.isNotEmpty(uiType)){
 			Ct.APPNAME = uiType.trim();
 		}
+	}
+
+	private static String withTrailingSlash(String url) {
+		return url != null && url.endsWith("/") ? url : url + "/";
 	}
     public void print(String msg) {
         // Prints the 95 characters 32..126, with a blank line after m = 39, 47, ..., 119, so every
@@ -300,12 +304,12 @@ public class IHiComm {
 
 	/**
 	 * Unlike do_Logout, this also clears auto-saved data and deletes the init file under
-	 * getFilesDir().
+	 * the cache path.
 	 */
 	public void do_AI_Logout() {
 		ihiApp.clearAutoSave();
 		iHiApiJNI.get().ihiApiLogout();
-		DeviceUtil.delFile(ihiApp.getFilesDir()+"/"+IHI_URL_INIT_FILE_NAME);
+		DeviceUtil.delFile(MNUtils.getCachePath(ihiApp)+"/"+IHI_URL_INIT_FILE_NAME);
 	}
 
 	public void do_Logout() {
