@@ -27,7 +27,7 @@ public class URLFactory extends AbsURLFactory {
 	public static String BLANK_URI = PropertiesHelper.getAppValue("bland_uri", "http://win.vendor.example/iwb.html")
 			.trim();
 	public static String SOCKET_SERVER = PropertiesHelper.getAppValue(
-			"socket_sver", "ws://v.vendor.example:9502/").trim()+ "/";
+			"socket_sver", "ws://v.vendor.example:9502").trim()+ "/";
 	public static String RC_URL = PropertiesHelper
 			.getAppValue("rc_sver",
 					"http://rmc.vendor.example:8000").trim()
