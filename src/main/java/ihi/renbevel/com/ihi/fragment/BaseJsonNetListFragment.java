@@ -217,16 +217,17 @@ public abstract class BaseJsonNetListFragment<T> extends BaseFragment
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        this.isVisibleToUser = isVisibleToUser;
         try {
             // Starts the first load when the page becomes visible after its view exists. With no
             // view yet, onActivityCreated does it instead.
             if (isVisibleToUser && !isLoaded && getView() != null) {
                 getSDKData(FIRST_PAGE);
             }
-            super.setUserVisibleHint(isVisibleToUser);
-            this.isVisibleToUser = isVisibleToUser;
 
         } catch (Exception e) {
+            isLoaded = false;
             e.printStackTrace();
         }
     }

@@ -54,13 +54,14 @@ public abstract class BaseNetFragment<T> extends BaseFragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 
+		super.setUserVisibleHint(isVisibleToUser);
+		this.isVisibleToUser = isVisibleToUser;
 		try {
 			if (isVisibleToUser && !isLoaded && getView()!=null) {
 				getSDKData();
 			}
-			super.setUserVisibleHint(isVisibleToUser);
-			this.isVisibleToUser = isVisibleToUser;
 		} catch (Exception e) {
+			isLoaded = false;
 			e.printStackTrace();
 		}
 	}
@@ -127,6 +128,8 @@ public abstract class BaseNetFragment<T> extends BaseFragment {
 			} else {
 				onNoData();
 			}
+		} else {
+			onNoData();
 		}
 
 	}
