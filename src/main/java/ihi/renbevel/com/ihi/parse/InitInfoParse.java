@@ -16,13 +16,16 @@ import org.xmlpull.v1.XmlPullParser;
 public class InitInfoParse {
 
     /**
-     * The file is closed after a successful parse.
+     * The file is closed whether or not the parse succeeds.
      */
     public static InitInfo getInitInfo(String filename) throws Exception{
         FileInputStream fileInputStream = new FileInputStream(filename);
-        InitInfo initInfo = getInitInfo(fileInputStream);
-        fileInputStream.close();
-        return initInfo;
+        try {
+            InitInfo initInfo = getInitInfo(fileInputStream);
+            return initInfo;
+        } finally {
+            fileInputStream.close();
+        }
     }
 
     /**
