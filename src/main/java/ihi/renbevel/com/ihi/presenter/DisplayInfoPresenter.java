@@ -180,14 +180,32 @@ public class DisplayInfoPresenter implements IDisplayInfoPresenter {
                 ipcDisplayInfo.setDisplay_view(surfaceview);
             }
 
-            if (ipcDisplayInfo.isAlive() == false || ipcDisplayInfo.isInterrupted()) {
+            if (ipcDisplayInfo.getState() != Thread.State.NEW
+                    && (ipcDisplayInfo.isAlive() == false || ipcDisplayInfo.isInterrupted())) {
+                // A stopped thread cannot be started again, so a fresh object takes its place.
+                DisplayInfo oldIpcDisplayInfo = ipcDisplayInfo;
+                if (oldIpcDisplayInfo.getmVideoDecoder() != null) {
+                    try {
+                        oldIpcDisplayInfo.getmVideoDecoder().release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                ipcDisplayInfo = new DisplayInfo();
+                ipcDisplayInfo.setName(oldIpcDisplayInfo.getName());
+                ipcDisplayInfo.setSesId(oldIpcDisplayInfo.getSesId());
+                ipcDisplayInfo.setDisplay_view(oldIpcDisplayInfo.getDisplay_view());
+                ipcDisplayInfo.setbOnLine(true);
+            }
+            if (ipcDisplayInfo.isAlive() == false) {
                 ipcDisplayInfo.start();
             }
 
             MediaCodec videoDecoder = ipcDisplayInfo.getmVideoDecoder();
             if (videoDecoder == null) {
-                // The frame that creates the decoder is not passed to decodeVideo.
+                // The frame that creates the decoder is also passed to decodeVideo.
                 ipcDisplayInfo = initVideoDecoder(frame, 0, videoDecoder, surface, ipcDisplayInfo);
+                decodeVideo(frame, frameLen, pts, ipcDisplayInfo);
             } else {
                 VideoSize videoSize = H264SPSParser.parseVideoSize(frame);
                 if (videoSize != null) {
@@ -237,12 +255,12 @@ public class DisplayInfoPresenter implements IDisplayInfoPresenter {
                         try {
                             if (videoDecoder == null) {
                                 // The frame that created the decoder still falls through to
-                                // decodeVideo below, unlike in decodeIpcFrame.
+                                // decodeVideo below, as in decodeIpcFrame.
                                 displayInfo = initVideoDecoder(frame, superframe, videoDecoder, surface, displayInfo);
                                 mDisplayInfoMap.put("" + sesid, displayInfo);
                             } else {
-                                // A null size throws here, and the catch below drops this frame
-                                // without queuing it.
+                                // A frame without an SPS gives a 0x0 size, so nothing is
+                                // reconfigured and the frame is still queued.
                                 VideoSize videoSize = H264SPSParser.parseVideoSize(frame);
                                 int videowidth = videoSize.getWidth();
                                 int videoheight = videoSize.getHeight();
@@ -612,7 +630,7 @@ public class DisplayInfoPresenter implements IDisplayInfoPresenter {
             // ADTS frame length is 13 bits: the low 2 bits of byte 3, all of byte 4 and the top 3
             // bits of byte 5. For example, bytes 3 to 5 of 0x00, 0x2E, 0x60 give (0 << 11) + (46
             // << 3) + 3 = 371.
-            int position = ((frame[3] & 0x3) << 11) + (frame[4] << 3) + ((frame[5] & 0xe0) >> 5);
+            int position = ((frame[3] & 0x3) << 11) + ((frame[4] & 0xFF) << 3) + ((frame[5] & 0xe0) >> 5);
             // The decoder is built only when that length equals the array length, so the array
             // must hold exactly one ADTS frame. Otherwise the decoder stays null and the next
             // audio frame retries.
@@ -647,8 +665,13 @@ public class DisplayInfoPresenter implements IDisplayInfoPresenter {
 
                 audioDecoder = MediaCodec.createDecoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
                 //4,设置解码器的相关信息,surface为null
-                audioDecoder.configure(mediaFormat, null, null, 0);
-                audioDecoder.start();
+                try {
+                    audioDecoder.configure(mediaFormat, null, null, 0);
+                    audioDecoder.start();
+                } catch (RuntimeException e) {
+                    audioDecoder.release();
+                    throw e;
+                }
                 displayInfo.setmAudioDecoder(audioDecoder);
                 if (iHiAudio.SOFT_AEC == false) {
                     displayInfo.setmAudioTrack(audioTrack);
@@ -703,7 +726,7 @@ public class DisplayInfoPresenter implements IDisplayInfoPresenter {
                 if (frame[i] == 0 && frame[i + 1] == 0 && frame[i + 2] == 0 && frame[i + 3] == 1) {
                     if ((frame[i + 4] & 0x1F) == 7) {
                         spsStartPos = i;
-                    } else if (spsStartPos == 0) {
+                    } else if (spsStartPos >= 0) {
                         ppsStartPos = i;
                         break;
                     }
