@@ -490,7 +490,7 @@ public class IHIApiPresenter implements IApiPresenter {
         MeetingJson<List<MeetingMember>> js = new Gson().fromJson(meetings, type);
         // Every call replaces inMeetingMembers with the latest fetch. getConfereeById and
         // getMemberById search this list.
-        inMeetingMembers = js.data;
+        inMeetingMembers = js != null ? js.data : null;
         return inMeetingMembers;
     }
 
@@ -505,6 +505,8 @@ public class IHIApiPresenter implements IApiPresenter {
         }
         List<MeetingMember> sort = new ArrayList<>();
         List<MeetingMember> temp = new ArrayList<>();
+        MeetingMember speakerItem = null;
+        callerMember = null;
         for (MeetingMember u : data) {
             if (!u.getId().equals("fakeId")
                     && (u.getState() & 0x100) == 0x100) {
@@ -525,6 +527,9 @@ public class IHIApiPresenter implements IApiPresenter {
                         callerMember = u;
                     }
                     if (speaker != null && u.getId().equals(speaker.id)) {
+                        if ((caller == null || !u.getId().equals(caller.id)) && (localConferee == null || !u.getId().equals(localConferee.id))) {
+                            speakerItem = u;
+                        }
                         // A known speaker only gets the speaker suffix and becomes speakerMember
                         // while its state has bit 1 set.
                         if ((u.getState() & 1) == 1) {
@@ -557,12 +562,15 @@ public class IHIApiPresenter implements IApiPresenter {
         if (localMember != null) {
             if (callerMember != null) sort.add(callerMember);
             if (inviteMode == 2) {
-                if (speakerMember != null && callerMember != null && !speakerMember.getId().equals(callerMember.getId()) && !speakerMember.getId().equals(localMember.getId())){
+                if (speakerMember != null && (callerMember == null || !speakerMember.getId().equals(callerMember.getId())) && !speakerMember.getId().equals(localMember.getId())){
                     sort.add(speakerMember);
                 }
             }
-            if (callerMember != null && !callerMember.getId().equals(localMember.getId()))
+            if (callerMember == null || !callerMember.getId().equals(localMember.getId()))
                 sort.add(localMember);
+        }
+        if (speakerItem != null && !(sort.contains(speakerMember) && speakerItem.getId().equals(speakerMember.getId()))) {
+            temp.add(0, speakerItem);
         }
         // keyNumber counts the leading entries, e.g. caller plus self gives 2. getKeyNumber
         // returns it outside mode 3.
@@ -597,7 +605,12 @@ public class IHIApiPresenter implements IApiPresenter {
                 // Members with bit 0x20000 are appended to callConferees and left out of the
                 // returned list and the audio and video lists entirely.
                 if ((u.getState() & 0x20000) == 0x20000) {
-                    callConferees.add(new Conferees(u.getId(), u.getName(), u.getAccount(), 0x20000));
+                    boolean listed = false;
+                    for (Conferees c : callConferees) {
+                        if (u.getId().equals(c.id)) listed = true;
+                    }
+                    if (!listed)
+                        callConferees.add(new Conferees(u.getId(), u.getName(), u.getAccount(), 0x20000));
                     continue;
                 }
                 if (u.getId().equals(localConferee.id)) {
