@@ -73,9 +73,12 @@ public class SessionPresenter implements ISessionPresenter,Session.Callback {
         if(mContext == null){
             return mSession;
         }
-        // This runs before mSession is replaced, so it reaches the previous session, if any, not
-        // the one built below.
-        setBitrateMode(MyConfig.getNormalValue("bitrate_mode",1));
+        if (mSession != null) {
+            if(mSession.isStreaming()){
+                mSession.stop();
+            }
+            mSession.release();
+        }
         Session session = SessionBuilder.getInstance()
                 .setContext(mContext.getApplicationContext())
                 .setAudioEncoder(5)
@@ -99,12 +102,14 @@ public class SessionPresenter implements ISessionPresenter,Session.Callback {
         // choice is not carried over.
         session.setVideoQuality(mIVideoQuality.getVideoQuality());
         mSession = session;
+        // This runs after mSession is replaced, so it reaches the session just built.
+        setBitrateMode(MyConfig.getNormalValue("bitrate_mode",1));
         return mSession;
     }
 
     /**
-     * Errors are only printed. mSession stays set, so a later getSession(false) returns this
-     * released object.
+     * Errors are only printed. mSession is cleared once released, so a later getSession(false)
+     * builds a new session.
      */
     @Override
     public void release() {
@@ -114,6 +119,7 @@ public class SessionPresenter implements ISessionPresenter,Session.Callback {
                     mSession.stop();
                 }
                 mSession.release();
+                mSession = null;
             }
             if (mIVideoQuality != null) {
                 mIVideoQuality.release();
