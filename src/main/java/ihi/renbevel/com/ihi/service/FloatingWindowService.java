@@ -150,8 +150,8 @@ public class FloatingWindowService extends Service {
         Log.d(TAG, "startFloating: ");
         mService.mLayoutParams = new WindowManager.LayoutParams();
         mService.mLayoutParams.format = PixelFormat.TRANSLUCENT;
-        // Only API levels above O use the overlay type; O and below use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // API level O and above use the overlay type; below O uses TYPE_PHONE.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mService.mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             mService.mLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
