@@ -41,6 +41,7 @@ public class MediaRecordService extends Service {
     private static final String TAG = MediaRecordService.class.getSimpleName();
     private MediaRecorder mediaRecorder;
     private VirtualDisplay virtualDisplay;
+    private MediaProjection mMediaProjection;
     private int width;
     private int height;
     private int bitrate = 0;
@@ -91,6 +92,9 @@ public class MediaRecordService extends Service {
         // a projection to a service already in the foreground. Id 123123 is the one cancelled on
         // teardown.
         startForeground(123123, notification);
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         int resultCode = intent.getIntExtra("resultCode", -1);
         width = intent.getIntExtra("width", -1);
         height = intent.getIntExtra("height", -1);
@@ -132,6 +136,11 @@ public class MediaRecordService extends Service {
         if (mediaProjection != null) {
             recordFile = getExternalFilesDir("RecordFile");
             recordFile.mkdirs();
+            if (virtualDisplay != null)
+                virtualDisplay.release();
+            if (mMediaProjection != null)
+                mMediaProjection.stop();
+            mMediaProjection = mediaProjection;
             // A repeated start command replaces the encoder, and the old one is stopped first.
             if (mH264Encoder != null)
                 mH264Encoder.stop();
@@ -162,6 +171,10 @@ public class MediaRecordService extends Service {
         if (virtualDisplay != null) {
             virtualDisplay.setSurface(null);
             virtualDisplay.release();
+        }
+        if (mMediaProjection != null) {
+            mMediaProjection.stop();
+            mMediaProjection = null;
         }
         if (mH264Encoder != null) {
             mH264Encoder.stop();
@@ -215,7 +228,7 @@ public class MediaRecordService extends Service {
                                 byte[] all = null;
                                 boolean iframe = false;
                                 int size = mBufferInfo.size;
-                                long ts = mBufferInfo.presentationTimeUs / 1000 * 90;
+                                long ts = mBufferInfo.presentationTimeUs * 90 / 1000;
                                 if ((mBufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
                                     // key frames are sent with SPS and PPS prepended
                                     iframe = true;
@@ -286,8 +299,14 @@ public class MediaRecordService extends Service {
          */
         public void stop() {
             isRecord = false;
-            virtualDisplay.setSurface(null);
-            virtualDisplay.release();
+            if (virtualDisplay != null) {
+                virtualDisplay.setSurface(null);
+                virtualDisplay.release();
+            }
+            if (mMediaProjection != null) {
+                mMediaProjection.stop();
+                mMediaProjection = null;
+            }
             if (mH264Encoder != null) {
                 mH264Encoder.stop();
                 mH264Encoder = null;
