@@ -82,7 +82,10 @@ public class WebSocketManager
                         jsonObject.put("action", "heartbeat");
                         jsonObject.put("role", "C9");
                         jsonObject.put("dev", "android_box");
-                        mWebSocket.sendText(jsonObject.toString());
+                        if (mWebSocket != null)
+                        {
+                            mWebSocket.sendText(jsonObject.toString());
+                        }
 
                         LogManager.d(TAG, "sendMsg." + jsonObject.toString() + "," + getConnectStatus());
                     }
@@ -156,7 +159,7 @@ public class WebSocketManager
             reconnect();
         }
 
-        // Runs whether or not socket creation succeeded, and each call starts its own beat Timer.
+        // Runs whether or not socket creation succeeded, and each call replaces the previous beat Timer.
         sendBeat();
     }
 
@@ -165,6 +168,10 @@ public class WebSocketManager
      */
     private void sendBeat()
     {
+        if (beatTimer != null)
+        {
+            beatTimer.cancel();
+        }
         beatTimer = new Timer();
         beatTimer.schedule(new TimerTask()
         {
@@ -249,13 +256,17 @@ public class WebSocketManager
     }
 
     /**
-     * Schedules one attempt 3 s later, only when a socket exists, is not open and no attempt is
-     * pending. It must not run after release, which nulls mReconnectTimer.
+     * Schedules one attempt 3 s later, only when a socket exists and is not open, replacing any
+     * attempt still pending. It must not run after release, which nulls mReconnectTimer.
      */
     public void reconnect()
     {
         if (mWebSocket != null && !mWebSocket.isOpen() && getConnectStatus() != ConnectStatus.CONNECTING)
         {
+            if (mReconnectTimerTask != null)
+            {
+                mReconnectTimerTask.cancel();
+            }
             mReconnectTimerTask = new TimerTask()
             {
                 @Override
