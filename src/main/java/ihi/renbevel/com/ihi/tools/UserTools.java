@@ -73,7 +73,7 @@ public class UserTools {
                 if (vspExtendsDataJSONObject != null) {
                     greet = JSON.parseObject(vspExtendsData).getString("greetings");
                     greetcn = JSON.parseObject(vspExtendsData).getString("greetings_cn");
-                    greetings_en = JSON.parseObject(vspExtendsData).getString("greetings_cn");
+                    greetings_en = JSON.parseObject(vspExtendsData).getString("greetings_en");
                     bg_img = JSON.parseObject(vspExtendsData).getString("dev_bg_img");
                 }
             }
