@@ -215,9 +215,9 @@ public class DeviceUtil {
      * 匹配版本号信息
      */
     public static String matchVersion(String result) {
-        // "." matches any character, so "v1-2" matches whole. The first match is returned, e.g.
+        // Only dots join the parts, so "v1-2" gives "v1". The first match is returned, e.g.
         // "V2.10 build" gives "V2.10". No match gives "".
-        String patternString = "v\\d+(.\\d+)*|V\\d+(.\\d+)*";
+        String patternString = "v\\d+(\\.\\d+)*|V\\d+(\\.\\d+)*";
 
         Pattern pattern = Pattern.compile(patternString);
         Matcher matcher = pattern.matcher(result);

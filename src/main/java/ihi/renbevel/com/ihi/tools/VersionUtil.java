@@ -8,7 +8,7 @@ public class VersionUtil {
      * Returns the first match, so "app_v1.2" gives "v1.2"; returns "" if nothing matches.
      */
     public static String matchVersion(String versionName) {
-        Pattern p = Pattern.compile("v\\d+(.\\d+)*|V\\d+(.\\d+)*");
+        Pattern p = Pattern.compile("v\\d+(\\.\\d+)*|V\\d+(\\.\\d+)*");
         Matcher m = p.matcher(versionName);
         if (m.find()) {
             String s1 = m.group();
