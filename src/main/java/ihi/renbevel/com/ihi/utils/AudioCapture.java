@@ -66,11 +66,11 @@ public class AudioCapture implements AudioRecord.OnRecordPositionUpdateListener 
     private final int mBitrate = 32000;
     private long mPts = 0;
 
-    private boolean mRun;
+    private volatile boolean mRun;
     private MediaCodec mMediaCodec;
     private Thread mThread;
     private AudioRecord mRecord;
-    private Looper mLooper;
+    private volatile Looper mLooper;
     private int mBufferSize;
     private int mPcmBufferSize;
     private int mChId = 0;
@@ -100,17 +100,31 @@ public class AudioCapture implements AudioRecord.OnRecordPositionUpdateListener 
                 try {
                     // The Looper is prepared before the AudioRecord is created, because position
                     // notifications arrive on the thread that created it. Looper.loop keeps this
-                    // thread alive until stop() quits it. Any exception ends the thread silently.
+                    // thread alive until stop() quits it. Any exception is logged, releases what was
+                    // created and ends the thread.
                     Looper.prepare();
 
                     //添加native sound initial.
                     ihiEngine.getInstance().avComputePcm16sMaxLevel(null, 0);
 
                     mLooper = Looper.myLooper();
+                    if (!mRun) {
+                        Looper.myLooper().quit();
+                    }
                     initAudioRecord();
                     initAudioEncoder();
                     Looper.loop();
                 } catch (Exception e) {
+                    Log.e(TAG, "audio capture failed", e);
+                    if (mRecord != null) {
+                        mRecord.release();
+                        mRecord = null;
+                    }
+                    if (mMediaCodec != null) {
+                        mMediaCodec.release();
+                        mMediaCodec = null;
+                    }
+                    mRun = false;
                 }
                 Log.d(TAG, "audio capture thread stopped");
             }
@@ -119,7 +133,7 @@ public class AudioCapture implements AudioRecord.OnRecordPositionUpdateListener 
     }
 
     public void stop() {
-        // Only acts after start(). It waits at most 10 ms for the thread. Exceptions from stop()
+        // Only acts after start(). It waits for the thread to end. Exceptions from stop()
         // are ignored so release() still runs.
         if (mRun) {
             mRun = false;
@@ -128,7 +142,7 @@ public class AudioCapture implements AudioRecord.OnRecordPositionUpdateListener 
                 mLooper = null;
             }
             try {
-                mThread.join(10);
+                mThread.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -251,14 +265,14 @@ public class AudioCapture implements AudioRecord.OnRecordPositionUpdateListener 
         }
         try {
             int amplitude = 0, length = 0;
-            // Loops until one read returns exactly mPcmBufferSize bytes. Shorter reads are queued
-            // as they arrive, and each dequeue waits up to 10 ms.
-            while (true) {
+            // Loops until one read returns exactly mPcmBufferSize bytes, a read fails or stop()
+            // runs. Shorter reads are queued as they arrive, and each dequeue waits up to 10 ms.
+            while (mRun) {
                 int index = mMediaCodec.dequeueInputBuffer(10000);
                 if(index >= 0) {
                     ByteBuffer buffer = mMediaCodec.getInputBuffer(index);
                     length = audioRecord.read(buffer, mPcmBufferSize);
-                    if (length != AudioRecord.ERROR_INVALID_OPERATION && length != AudioRecord.ERROR_BAD_VALUE) {
+                    if (length >= 0) {
                         // 获取音频流，用于判断是否静音
                         byte[] pcms = new byte[length];
                         buffer.get(pcms, 0, length);
@@ -268,6 +282,8 @@ public class AudioCapture implements AudioRecord.OnRecordPositionUpdateListener 
                         mMediaCodec.queueInputBuffer(index, 0, length, System.nanoTime() / 1000, 0);
                     } else {
                         Log.e(TAG, "An error occured with the AudioRecord API !");
+                        mMediaCodec.queueInputBuffer(index, 0, 0, System.nanoTime() / 1000, 0);
+                        break;
                     }
                     if (length == mPcmBufferSize) {
                         break;
