@@ -38,7 +38,7 @@ public class DisplayInfo extends Thread{
     private  MediaCodec mAudioDecoder;
     private AudioTrack mAudioTrack;
 
-    private boolean bOnLine=false;
+    private volatile boolean bOnLine=false;
 
     private int mVideoWidth = 0;
     private int mVideoHeight = 0;
@@ -46,7 +46,7 @@ public class DisplayInfo extends Thread{
     private RandomAccessFile mEchFile = null;
 
     private int  avFlag=0;
-    private boolean mAudioStart=false;
+    private volatile boolean mAudioStart=false;
 
     private final static int AUD_GATE_MAX = 14;         // 音频播放缓冲门限
     /**
@@ -56,6 +56,7 @@ public class DisplayInfo extends Thread{
     private final static int AUD_GATE_MIN = 2;
     private final static int AUD_GATE = 6;              // 开始播放的缓冲门限
     private Integer mAudioCounter=0;            // 已写入AudioTrack的帧计数
+    private final Object mAudioCounterLock = new Object();
 
     public AudioTrack.OnPlaybackPositionUpdateListener getmAudioListener() {
         return mAudioListener;
@@ -71,7 +72,7 @@ public class DisplayInfo extends Thread{
         public void onPeriodicNotification(AudioTrack audioTrack) {
             // Stopping here makes run() wait until addAudioQueue has buffered AUD_GATE frames
             // again, so playback resumes from a refilled buffer.
-            synchronized (mAudioCounter) {
+            synchronized (mAudioCounterLock) {
                 mAudioCounter--;
                 if (mAudioCounter == 0 ) {
                     if( audioblockingQueue.size()<= AUD_GATE_MIN)
@@ -192,7 +193,7 @@ public class DisplayInfo extends Thread{
      * @param pts
      */
     private void decodeVideo( byte[] data, int frameLen, long pts) {
-        if(Thread.interrupted() || !isbOnLine() )
+        if(Thread.currentThread().isInterrupted() || !isbOnLine() )
             return;
 
         try {
@@ -231,7 +232,7 @@ public class DisplayInfo extends Thread{
             // earlier frames still reach the surface.
             int outputBufferIndex = mVideoDecoder.dequeueOutputBuffer(bufferInfo, 0);
 
-            while (outputBufferIndex >= 0&&!Thread.interrupted()) {
+            while (outputBufferIndex >= 0&&!Thread.currentThread().isInterrupted()) {
                 // render=true sends the decoded frame to the configured surface.
                 mVideoDecoder.releaseOutputBuffer(outputBufferIndex, true);
                 //解码显示
@@ -307,13 +308,13 @@ public class DisplayInfo extends Thread{
         // In SOFT_AEC mode the decoded PCM goes to iHiAudio, so only the session's enabled state
         // matters. Otherwise an AudioTrack must be set.
         if (mAudioDecoder == null ||(iHiAudio.SOFT_AEC?(!iHiAudio.getInstance().getEnabled(sesId)):(mAudioTrack==null)) ||
-                data == null ||!isbOnLine()||Thread.interrupted()) {
+                data == null ||!isbOnLine()||Thread.currentThread().isInterrupted()) {
             return;
         }
 
         // 13-bit ADTS frame length taken from bytes 3 to 5. For example, with 0x00, 0x2E, 0x60: 0
         // + 46*8 + 3 = 371. Frames whose header length differs from the given length are skipped.
-        int frameLength=((data[3]&0x3)<<11)+(data[4]<<3)+((data[5]&0xe0)>>5);
+        int frameLength=((data[3]&0x3)<<11)+((data[4]&0xff)<<3)+((data[5]&0xe0)>>5);
         if(frameLength!=length) //判断是否帧头
             return;
 
@@ -324,20 +325,20 @@ public class DisplayInfo extends Thread{
             if (inputBufferIndex >= 0) {
                 ByteBuffer inputBuffer;
                 if (Build.VERSION.SDK_INT < 21) {
-                    ByteBuffer[] inputBuffers = null;
+                    ByteBuffer[] inputBuffers = mAudioDecoder.getInputBuffers();
                     inputBuffer = inputBuffers[inputBufferIndex];
                     inputBuffer.clear();
                 } else
                     inputBuffer = mAudioDecoder.getInputBuffer(inputBufferIndex);
 
                 inputBuffer.put(data,0,length);
-                mAudioDecoder.queueInputBuffer(inputBufferIndex, 0, data.length, pts, 0);
+                mAudioDecoder.queueInputBuffer(inputBufferIndex, 0, length, pts, 0);
             }
             //======读取数据
 
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             int outputBufferIndex = mAudioDecoder.dequeueOutputBuffer(bufferInfo, 0);
-            while (outputBufferIndex >= 0&&!Thread.interrupted()) {
+            while (outputBufferIndex >= 0&&!Thread.currentThread().isInterrupted()) {
                 ByteBuffer outputBuffer = mAudioDecoder.getOutputBuffer(outputBufferIndex);
 
                 // Limits the buffer to this output's valid PCM range before it is written or
@@ -348,7 +349,7 @@ public class DisplayInfo extends Thread{
                 if(!iHiAudio.SOFT_AEC) {
                     if (bufferInfo.size > 0) {
                         // Counts each written buffer. onPeriodicNotification counts it back down.
-                        synchronized (mAudioCounter) {
+                        synchronized (mAudioCounterLock) {
                             mAudioCounter = mAudioCounter + 1;
                         }
                         // WRITE_BLOCKING returns only after the track accepts all bytes, which
