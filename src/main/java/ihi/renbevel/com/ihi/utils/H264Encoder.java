@@ -195,7 +195,7 @@ public class H264Encoder {
 
     private void send(byte[] frame, boolean key, long ptsUs) {
         byte[] data = key && mConfig != null ? concat(mConfig, frame) : frame;
-        ihiEngine.getInstance().sendFrame(data, data.length, 0, mChId, 0, key ? 1 : 0, ptsUs / 1000 * 90);
+        ihiEngine.getInstance().sendFrame(data, data.length, 0, mChId, 0, key ? 1 : 0, ptsUs * 90 / 1000);
     }
 
     private static byte[] bytesOf(ByteBuffer buffer) {
