@@ -100,6 +100,9 @@ public class LayoutImpl {
 				mWinNum = num;
 				initLayout_1(mPlayerSufaceFrame_);
 				mUsbView = mUsbView_;
+				if (mUsbView != null && mPlayerSufaceFrame.indexOfChild(mUsbView) < 0) {
+					mPlayerSufaceFrame.addView(mUsbView);
+				}
 			} else {
 				mWinNum = num;
 			}
