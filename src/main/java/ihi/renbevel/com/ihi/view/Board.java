@@ -212,7 +212,12 @@ public class Board {
         // Only owner 1 tells the others to stop with "stopIwb". Any other owner just hides the
         // board locally.
         if(owner!=1){
-            showBoard(owner,role,false);
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showBoard(owner,role,false);
+                }
+            });
             return;
         }
         mActivity.runOnUiThread(new Runnable() {
