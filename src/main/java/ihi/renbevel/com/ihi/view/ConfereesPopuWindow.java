@@ -80,8 +80,8 @@ public class ConfereesPopuWindow extends PopupWindow implements View.OnClickList
 	// 显示PopupWindow
 	public void show(View parent) {
 
-        // Registered on every show(). dismissPopu() is the only path here that removes it; the
-        // content click below calls dismiss() directly.
+        // Registered on every show(). dismissPopu() removes it; the content click below also
+        // goes through dismissPopu().
         IHiEventHandler.addIEventListener(this);
         loadData();
 		// Pinned to the right edge; with the height set above, it covers the full short side.
@@ -116,7 +116,7 @@ public class ConfereesPopuWindow extends PopupWindow implements View.OnClickList
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                dismissPopu();
             }
         });
 	}
@@ -133,7 +133,9 @@ public class ConfereesPopuWindow extends PopupWindow implements View.OnClickList
         video_add_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.cancelFull();
+                if(adapter!=null){
+                    adapter.cancelFull();
+                }
             }
         });
     }
@@ -158,7 +160,9 @@ public class ConfereesPopuWindow extends PopupWindow implements View.OnClickList
             }
             JSONObject jsonObject = JSON.parseObject(data);
             String account = jsonObject.getString("user");
-            adapter.fullState(account);
+            if(adapter!=null){
+                adapter.fullState(account);
+            }
         }
     }
 }
