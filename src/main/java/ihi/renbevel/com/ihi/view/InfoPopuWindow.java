@@ -162,7 +162,7 @@ public class InfoPopuWindow extends PopupWindow implements View.OnClickListener 
             contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dismiss();
+                    dismissPopu();
                 }
             });
         } catch (Exception e) {
