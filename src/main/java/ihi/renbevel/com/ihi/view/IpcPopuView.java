@@ -70,10 +70,11 @@ public class IpcPopuView extends PopupWindow implements View.OnClickListener, Ad
 	private ISessionPresenter presenter;
 	private EditText search_et;
 	private List<IpcConferees> ipcList;// 新的ipc列表
+	private List<IpcConferees> showList;// 当前显示的列表
 	private Conferees mConferees;
 	private boolean isCaller = false;
 	private String ipcInfo;
-	private boolean stopIpc = true;
+	private volatile boolean stopIpc = true;
 
 	public IpcPopuView(Activity context, IMeetingView view, IHIApiPresenter presenter,
 					   SessionPresenter p, MeetingParam param) {
@@ -142,6 +143,7 @@ public class IpcPopuView extends PopupWindow implements View.OnClickListener, Ad
 		}
 		mConferees = mIHIApiPresenter.getLocalUser();
 		ipcList = getList(mConferees.account);
+		showList = ipcList;
 		if (null == adapter) {
 			// getCreater() is evaluated before isCaller is read, so the adapter gets the flag it
 			// sets.
@@ -157,6 +159,7 @@ public class IpcPopuView extends PopupWindow implements View.OnClickListener, Ad
 			mConferees = conferees;
 		}
 		ipcList = getList(mConferees.account);
+		showList = ipcList;
 		adapter.setConferees(mConferees);
 		adapter.cancelAll();
 		if (null == adapter) {
@@ -292,7 +295,7 @@ public class IpcPopuView extends PopupWindow implements View.OnClickListener, Ad
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String account = ipcList.get(position).getAccount();
+		String account = showList.get(position).getAccount();
 		LogManager.v("vvv", "...ipc " + account);
 		// Only the local user's cameras are checked for state and played here; for others the
 		// chosen account is sent as "playIpc:<account>".
@@ -310,7 +313,7 @@ public class IpcPopuView extends PopupWindow implements View.OnClickListener, Ad
 			LogManager.v("vvv", "...ipc send " + xmlStr + "; " + account);
 		}
 		// Remembered so later pan, tilt and zoom clicks address this camera.
-		ipcInfo = ipcList.get(position).getIpcInfo();
+		ipcInfo = showList.get(position).getIpcInfo();
 		adapter.onItemClick(position);
 	}
 
@@ -389,16 +392,18 @@ public class IpcPopuView extends PopupWindow implements View.OnClickListener, Ad
 			return false;
 		}
 		stopIpc();
+		stopIpc = false;
 		MyAsyncTaskHandler.execute(new IMyTask() {
 			@Override
 			public Object doSomeThing() {
-				// The flag is checked again after the presenter calls, so a stopIpc that runs in
-				// between prevents playback from starting.
-				stopIpc = false;
-				presenter.setSendVideoStream(false);
-				presenter.startIpc(true);
-				if (!stopIpc) {
-					iHiApiJNI.get().ihiRtspPlay(rtspUrl);
+				// The flag is checked under the lock stopIpc() takes, so a stopIpc that runs before
+				// this leaves the presenter and playback untouched.
+				synchronized (IpcPopuView.this) {
+					if (!stopIpc) {
+						presenter.setSendVideoStream(false);
+						presenter.startIpc(true);
+						iHiApiJNI.get().ihiRtspPlay(rtspUrl);
+					}
 				}
 				return null;
 			}
@@ -458,6 +463,7 @@ public class IpcPopuView extends PopupWindow implements View.OnClickListener, Ad
 
 		//重新排序
 		Collections.sort(filterDateList, new IpcPopuView.NameComparator());
+		showList = filterDateList;
 
 		if (adapter != null) {
 			adapter.setData(filterDateList);
