@@ -34,7 +34,7 @@ public class TestDeviceActivity {
     }
 
 
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
     AudioRecord audioRecord = null;
     int sampleRateInHz = 32000;
     int channelConfig = 2;
@@ -57,8 +57,10 @@ public class TestDeviceActivity {
                     while (isRecording)
                     {
                         int bufferReadSize = audioRecord.read(buffer,0,bufferSize);
+                        if (bufferReadSize < 0) break;
+                        if (bufferReadSize == 0) continue;
                         long sum=0;
-                        for(int i=0;i<bufferSize;i++)
+                        for(int i=0;i<bufferReadSize;i++)
                         {
                             sum += buffer[i]*buffer[i];
                         }
@@ -94,11 +96,16 @@ public class TestDeviceActivity {
                             }
                         }
                     }
-                    audioRecord.stop();
-                    audioRecord.release();//释放资源
                 }catch (Throwable t)
                 {
                     Log.e(TAG,"Recording Failed");
+                } finally {
+                    try {
+                        audioRecord.stop();
+                    } catch (IllegalStateException e) {
+                        Log.e(TAG,"Stop Failed");
+                    }
+                    audioRecord.release();//释放资源
                 }
             }
         }).start();
