@@ -69,6 +69,14 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void serverThatIsNoAddressKeepsTheServer() {
+        String before = URLFactory.SOPT_URL;
+        form("127..0.1", "", "alice123");
+        form("127.0.0.1.", "", "alice123");
+        assertEquals(before, URLFactory.SOPT_URL);
+    }
+
+    @Test
     public void wrongPasswordShowsEngineMessageAndStays() {
         LoginActivity login = form("", "alice", "nope");
         assertEquals(login.getString(R.string.failed_login) + ": wrong password", ShadowToast.getTextOfLatestToast());
