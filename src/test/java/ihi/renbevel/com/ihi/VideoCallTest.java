@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -368,6 +369,19 @@ public class VideoCallTest {
         ipc.findViewById(R.id.arrow_left_iv).performClick();
         ipc.findViewById(R.id.meeting_add_btn).performClick();
         settle();
+        assertNull(JSON.parseObject(iHiApiJNI.get().getTransStatus()).getJSONObject("data").getString("rtsp"));
+    }
+
+    @Test
+    public void ipCameraFoundBySearchIsTheOneTapped() {
+        VideoCallActivity call = instantMeeting();
+        menu(call, R.id.meeting_ipc_iv);
+        View ipc = popup();
+        ((EditText) ipc.findViewById(R.id.search_et)).setText("Store");
+        GridView grid = ipc.findViewById(R.id.meeting_gridview);
+        grid.performItemClick(null, 0, 0);
+        settle();
+        assertEquals(call.getString(R.string.device_offline), ShadowToast.getTextOfLatestToast());
         assertNull(JSON.parseObject(iHiApiJNI.get().getTransStatus()).getJSONObject("data").getString("rtsp"));
     }
 
