@@ -371,6 +371,8 @@ public class MeetingManagementTest {
         create.findViewById(R.id.meeting_create_bt).performClick();
         AppFlow.idle();
         assertEquals(1, iHiApiJNI.get().getMeetingsSize());
+        String name = JSON.parseObject(iHiApiJNI.get().getMeetings()).getJSONObject("data").getString("name");
+        assertEquals(name, text(ShadowDialog.getLatestDialog(), R.id.meeting_subject_tv));
         ShadowDialog.getLatestDialog().findViewById(R.id.close_iv).performClick();
         AppFlow.idle();
         assertEquals(0, iHiApiJNI.get().getMeetingsSize());
