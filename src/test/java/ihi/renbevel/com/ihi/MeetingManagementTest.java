@@ -364,6 +364,20 @@ public class MeetingManagementTest {
     }
 
     @Test
+    public void refusedCreationFromThePickerClosesTheLoadingDialog() {
+        HomeActivity home = AppFlow.login("alice", "alice123");
+        home.findViewById(R.id.home_create_meeting).performClick();
+        AppFlow.next(CreateMeetingActivity.class).findViewById(R.id.meeting_call_bt).performClick();
+        SelectContactActivity select = openSelect(1);
+        check(select, 0);
+        iHiApiJNI.get().ihiApiLogout();
+        select.findViewById(R.id.bottom_bt).performClick();
+        AppFlow.idle();
+        assertEquals(select.getString(R.string.create_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void closingTheCreatedMeetingDialogLeavesTheMeeting() {
         HomeActivity home = AppFlow.login("alice", "alice123");
         home.findViewById(R.id.home_create_meeting).performClick();
