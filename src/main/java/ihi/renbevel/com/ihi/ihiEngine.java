@@ -97,8 +97,8 @@ public class ihiEngine {
         return mContext;
     }
 
-    public void setmAvMgr(AvMgr uI) {
-        mAvMgr.setmUi(uI);
+    public void setmAvMgr(AvMgr avMgr) {
+        mAvMgr.setmAvMgr(avMgr);
     }
 
     public void setBridge(Bridge bridge)

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.renbevel.sdk.hdihi.AvMgr;
 
 /**
- * AvMgr implementation that logs each call and forwards it to the AvMgr set via setmUi().
+ * AvMgr implementation that logs each call and forwards it to the AvMgr set via setmAvMgr().
  */
 public class AvMgrImpl implements AvMgr {
     private static final String TAG = "hdihi.uac AvMgrImpl";
@@ -14,9 +14,9 @@ public class AvMgrImpl implements AvMgr {
     /**
      * Replaces the delegate. With null, every call below only logs, and getProp returns "".
      */
-    public void setmUi(AvMgr mAvMgr) {
+    public void setmAvMgr(AvMgr mAvMgr) {
         this.mAvMgr = mAvMgr;
-        Log.i(TAG, "setmUi() done");
+        Log.i(TAG, "setmAvMgr() done");
     }
 
     @Override
