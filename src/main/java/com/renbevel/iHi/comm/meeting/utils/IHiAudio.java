@@ -67,7 +67,7 @@ public class IHiAudio {
             mSessionId = id;
         } else {
             if (id != mSessionId) {
-                uninit1();
+                stopPlayThread();
                 mSessionId = id;
                 init();
             }
@@ -97,14 +97,14 @@ public class IHiAudio {
     }
 
     /**
-     * Unlike uninit1, this also forgets all channels; the restart in setSessionId keeps them.
+     * Unlike stopPlayThread, this also forgets all channels; the restart in setSessionId keeps them.
      */
     public void uninit() {
-        uninit1();
+        stopPlayThread();
         mChs.clear();
     }
 
-    private void uninit1() {
+    private void stopPlayThread() {
         if (mRunning) {
             mRunning = false;
             try {
@@ -224,7 +224,7 @@ public class IHiAudio {
     /**
      * Takes one period of samples from the channel queue, padded with silence.
      */
-    private short[] getOutputData1(BlockingQueue<AudioPacket> q) {
+    private short[] getChannelOutputData(BlockingQueue<AudioPacket> q) {
         // Packets are taken from the head until a period is filled. If the first starts at offset
         // 0, its own array, padded to a period by write(), is used without copying; otherwise
         // samples are copied.
@@ -292,9 +292,9 @@ public class IHiAudio {
             // The first channel with data provides the mix buffer, which may be that packet's own
             // array; later channels are mixed into it in place.
             if (data == null) {
-                data = getOutputData1(q);
+                data = getChannelOutputData(q);
             } else {
-                short[] dd = getOutputData1(q);
+                short[] dd = getChannelOutputData(q);
                 if (dd != null) {
                     for (int i = 0; i < mPeriodInFrames; i++) {
                         int val = data[i];
