@@ -114,12 +114,12 @@ public class HomeMeetingFragment extends BaseFragment implements View.OnClickLis
         }else if (v.getId() == R.id.refresh_tv){
             getMeetings();
         }else if (v.getId() == R.id.vvv_tv){
-            vvvtest();
+            startTestMeeting();
         }else if (v.getId() == R.id.home_big_meeting){
             CreateMeetingActivity.start(getActivity(), "home_big");
         }
     }
-    private void vvvtest() {
+    private void startTestMeeting() {
         MeetingParam overFlowParam = MeetingParam.getOverFlowParam("000","111","111","test");
         VideoCallActivity.start(getActivity(),overFlowParam);
     }
@@ -132,7 +132,7 @@ public class HomeMeetingFragment extends BaseFragment implements View.OnClickLis
         getMeetings();
     }
 
-    private void getMeetingsss() {
+    private void showCurrentMeetings() {
         addHomeMeeting(Ct.mCurrentMeetings);
     }
 
