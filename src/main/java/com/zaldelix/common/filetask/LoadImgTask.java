@@ -39,7 +39,7 @@ public class LoadImgTask extends FileTask {
 					return null;
 				}
 				
-				input = (InputStream) new FileInputStream(file);
+				input = new FileInputStream(file);
 				 baos = new ByteArrayOutputStream(); 
 				byte[] buffer = new byte[CACHE_LEN];  
 				int len =0;

@@ -53,7 +53,7 @@ public class LoadImgTask2 extends FileTask {
 				return null;
 			}
 				
-			input = (InputStream) new FileInputStream(file);
+			input = new FileInputStream(file);
 			btInputStream = new BufferedInputStream(input);
 			// The EXIF tag is read from the file path afterwards, not from this stream, so the
 			// stream never needs rewinding.

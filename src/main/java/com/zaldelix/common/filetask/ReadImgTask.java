@@ -35,7 +35,7 @@ public class ReadImgTask extends FileTask {
 					return null;
 				}
 				
-				input = (InputStream) new FileInputStream(file);
+				input = new FileInputStream(file);
 				btInputStream = new BufferedInputStream(input);
 		        object = BitmapFactory.decodeStream(btInputStream, null, BitmapTools.getBitmapOption());
 		        // The finally block closes the stream again. A second close of a closed
