@@ -615,10 +615,10 @@ public class DisplayInfoPresenter implements IDisplayInfoPresenter {
                 VideoBufferInfo videoBufferInfo = new VideoBufferInfo(frame, frameLen, pts);
                 displayInfo.addVideoQueue(videoBufferInfo);
             } else {
-                Log.e(TAG, (Object) displayInfo + "drop the frame len =" + frame.length + " frameLen = " + frameLen + ", frame0 = " + frame[0] + " frame1 = " + frame[1] + " frame2=" + frame[2] + "  frame3=" + frame[3] + " pts=" + pts);
+                Log.e(TAG, displayInfo + "drop the frame len =" + frame.length + " frameLen = " + frameLen + ", frame0 = " + frame[0] + " frame1 = " + frame[1] + " frame2=" + frame[2] + "  frame3=" + frame[3] + " pts=" + pts);
             }
         } else {
-            Log.e(TAG, (Object) displayInfo + "drop the frame len =" + frame.length + " frameLen2=" + frameLen + " pts=" + pts);
+            Log.e(TAG, displayInfo + "drop the frame len =" + frame.length + " frameLen2=" + frameLen + " pts=" + pts);
         }
     }
 
