@@ -208,18 +208,15 @@ public class InfoPopuWindow extends PopupWindow implements View.OnClickListener 
         String copy = head + title + "  " + meetingId + id + "  " + pw + pwString + "\r\n";
         if (!StringUtils.isEmpty(liveUrl) && Ct.VMSPORTAL.equals("on")) {
             String live = context.getString(R.string.meeting_live) + "：";
-            String liveUrlCopy = liveUrl;
-            copy = copy + "  " + live + liveUrlCopy + "\r\n";
+            copy = copy + "  " + live + liveUrl + "\r\n";
         }
         if (!StringUtils.isEmpty(vodUrl) && Ct.VMSPORTAL.equals("on")) {
             String vod = context.getString(R.string.meeting_vod) + "：";
-            String vodUrlCopy = vodUrl;
-            copy = copy + "  " + vod + vodUrlCopy;
+            copy = copy + "  " + vod + vodUrl;
         }
         if (!StringUtils.isEmpty(joinUrl) && Ct.VMSPORTAL.equals("off")) {
             String join = context.getString(R.string.info_join_address) + "：";
-            String joinUrlCopy = joinUrl;
-            copy = copy + "  " + join + joinUrlCopy;
+            copy = copy + "  " + join + joinUrl;
         }
         ClipTools.copy(context, copy);
         LogManager.d("vvv", "copy... " + copy);
