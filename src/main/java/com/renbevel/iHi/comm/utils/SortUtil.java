@@ -30,7 +30,7 @@ public class SortUtil {
             //判断是否是数字
             if (nptr.charAt(i) >= '0' && nptr.charAt(i) <= '9') {
                 //数字越界问题,以及进位，取出一个数字
-                int num = (int) (nptr.charAt(i) + 0 - '0');
+                int num = (nptr.charAt(i) + 0 - '0');
                 base = base * 10 + num;
                 i++;
             } else {
