@@ -119,7 +119,7 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
 					// count below 20, so no timeout message is sent.
 					if (count >= 20) {//超时 接收的邀请 断开不影响自己的会议
 						Message msg = Message.obtain();
-						msg.what = 11000;
+						msg.what = IHiApplication.CALLTIMEOUT;
 						handler.sendMessage(msg);
 					}
 				}
@@ -334,11 +334,11 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(InCallScreenActivity.this, R.string.call_online, Toast.LENGTH_LONG).show();
                     cancel();
                     break;
-                case 40010://会议已经结束
+                case IHiComm.COMM_ERROR_MEETING_OVER://会议已经结束
                     Toast.makeText(InCallScreenActivity.this, R.string.event_over, Toast.LENGTH_LONG).show();
                     cancel();
                     break;
-                case 11000://主持人应答超时
+                case IHiApplication.CALLTIMEOUT://主持人应答超时
                     Toast.makeText(InCallScreenActivity.this, R.string.answer_no, Toast.LENGTH_LONG).show();
                     exit();
                     break;
@@ -367,7 +367,7 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
 		case 21:
 			if(statuscode==0){
 				Message msg = Message.obtain();
-			    msg.what = 40010;
+			    msg.what = IHiComm.COMM_ERROR_MEETING_OVER;
 			    handler.sendMessage(msg);
 			}
 			break;
@@ -375,7 +375,7 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
 		    if (content.contains("appVersion"))
 		        return;
 			Message msg = Message.obtain();
-		    msg.what = 40010;
+		    msg.what = IHiComm.COMM_ERROR_MEETING_OVER;
 		    handler.sendMessage(msg);
 			break;
 		default:
