@@ -454,7 +454,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                 if (!IHiApplication.isBox) {
                     serverStop = true;
                     // 断网持续一段时间后退出到欢迎页
-                    handler.sendEmptyMessageDelayed(5001, 59 * 1000);
+                    handler.sendEmptyMessageDelayed(IHiComm.COMM_MSG_RELOGIN, 59 * 1000);
                 }
                 break;
             case 0:
@@ -462,7 +462,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                 if (!IHiApplication.isBox) {
                     if (serverStop) {
                         serverStop = false;
-                        handler.removeMessages(5001);
+                        handler.removeMessages(IHiComm.COMM_MSG_RELOGIN);
                     }
                 }
                 break;
@@ -499,7 +499,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                     meetinginfo.setMr_passwd(mr_passwd);
 
                     Message msg4 = Message.obtain();
-                    msg4.what = 40011;
+                    msg4.what = IHiComm.COMM_ERROR_MEETING_INVITE;
                     Bundle data4 = new Bundle();
                     data4.putString("meeting_info", str);
                     data4.putSerializable("meeting_info_key", meetinginfo);
@@ -519,7 +519,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                 String liveUrl = JSON.parseObject(callbackData).getJSONObject("liveInfo").getString("liveUrl");
 
                 Message msg = Message.obtain();
-                msg.what = 6001;
+                msg.what = IHiComm.COMM_MEETING_INVITE_LIVE;
                 Bundle data = new Bundle();
                 data.putString("topic", topic);
                 data.putString("mtId", mtId);
@@ -569,15 +569,15 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 5001: // 断网超时，重新登录
+                case IHiComm.COMM_MSG_RELOGIN: // 断网超时，重新登录
                     ToastUtils.showToast(getApplicationContext(), getString(R.string.neterro_exit_alert));
-                    handler.removeMessages(5001);
+                    handler.removeMessages(IHiComm.COMM_MSG_RELOGIN);
                     IHiComm.getInstance().do_Logout();
                     IHiApplication.getInstance().setExitApp(false);
                     HomeActivity.this.finish();
                     WelcomeActivity.reStart(IHiApplication.getInstance());
                     break;
-                case 6001: // 播放直播
+                case IHiComm.COMM_MEETING_INVITE_LIVE: // 播放直播
                     if (EnterMeetingActivity.isInEnterMeeting || IHiApplication.isBox || UrlMeetingActivity.inUrlMeeting) {
                         return;
                     }
@@ -592,7 +592,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                     startActivity(intentLive);
                     break;
 
-                case 40011: // 开始会议
+                case IHiComm.COMM_ERROR_MEETING_INVITE: // 开始会议
                     LogManager.d(getTag(), msg.getData());
                     if (EnterMeetingActivity.isInEnterMeeting || IHiApplication.isBox || UrlMeetingActivity.inUrlMeeting) {
                         return;
