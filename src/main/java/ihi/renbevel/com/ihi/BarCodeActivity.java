@@ -467,14 +467,14 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5001: {
-				handler.removeMessages(5001);
+			case IHiComm.COMM_MSG_RELOGIN: {
+				handler.removeMessages(IHiComm.COMM_MSG_RELOGIN);
 				IHiComm.getInstance().do_Logout();
 				quit();
 				WelcomeActivity.reStart(IHiApplication.getInstance());
 			}
 				break;
-			case 40011: {
+			case IHiComm.COMM_ERROR_MEETING_INVITE: {
 				LogManager.d(getTag(), msg.getData());
 				String meeting_info = msg.getData().getString("meeting_info");
 				String meeting_id = msg.getData().getString("meeting_id");
@@ -498,7 +498,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 				}
 			}
 			break;
-			case 6001: {
+			case IHiComm.COMM_MEETING_INVITE_LIVE: {
 				String mtId = msg.getData().getString("mtId");
 				String topic = msg.getData().getString("topic");
 				String liveUrl = msg.getData().getString("liveUrl");
@@ -588,7 +588,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 				info_.setMr_passwd(mr_passwd_);
 
 				Message msg = Message.obtain();
-				msg.what = 40011;
+				msg.what = IHiComm.COMM_ERROR_MEETING_INVITE;
 				Bundle bundle = new Bundle();
 				bundle.putString("meeting_info", meeting_info_message);
 				bundle.putSerializable("meeting_info_key", info_);
@@ -609,7 +609,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 				ToastUtils.showToast(getApplicationContext(), getString(R.string.neterror));
 				ws.disconnect();
 				serverStop = true;
-				handler.sendEmptyMessageDelayed(5001, 59000);
+				handler.sendEmptyMessageDelayed(IHiComm.COMM_MSG_RELOGIN, 59000);
 			}
 			break;
 		case 0:
@@ -617,7 +617,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 				ToastUtils.showToast(getApplicationContext(), getString(R.string.netconnect));
 				ws.reconnect();
 				serverStop = false;
-				handler.removeMessages(5001);
+				handler.removeMessages(IHiComm.COMM_MSG_RELOGIN);
 			}
 			break;
 		case 45:
@@ -627,7 +627,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 			String liveUrl = JSON.parseObject(pData).getString("liveUrl");
 			
 			Message msg = Message.obtain();
-			msg.what = 6001;
+			msg.what = IHiComm.COMM_MEETING_INVITE_LIVE;
 			Bundle bundle = new Bundle();
 			bundle.putString("topic", topic);
 			bundle.putString("mtId", meetingId);
