@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.renbevel.iHi.jni.iHiApiJNI;
 import com.zaldelix.common.tools.StringUtils;
 
 import ihi.renbevel.com.ihi.application.IHiApplication;
@@ -30,7 +31,7 @@ public class IHiEventHandler {
         final int eventId = jsonObject.getIntValue("eventId");
         final String data = jsonObject.getString("data");
         // event 31 (abw) is not logged nor forwarded to listeners
-        if (eventId != 31) {
+        if (eventId != iHiApiJNI.IHI_API_EVENT_RECVABW) {
             Log.d("vvv", "IHiEventHandler " + msg);
             // Listeners run later on the main thread, while the switch below runs now on the
             // caller's thread. The ActionInterface callback may therefore run before or during the
@@ -55,15 +56,15 @@ public class IHiEventHandler {
         // Cases are not in numeric order. Any eventId without a case, such as 2 or 23, is dropped
         // without notice.
         switch (eventId) {
-            case 0:
+            case iHiApiJNI.IHI_API_EVENT_CONNECTED:
                 actionInterface.doRecvConnected(msg);
                 break;
 
-            case 1:
+            case iHiApiJNI.IHI_API_EVENT_DISCONNECTED:
                 actionInterface.doRecvDisconnected(msg);
                 break;
 
-            case 5:
+            case iHiApiJNI.IHI_API_EVENT_SENDACCEPT:
                 // Event 5 reaches doSendAccept only when data mentions videoCapacity. Other event
                 // 5 payloads are dropped.
                 if (StringUtils.isEmpty(data)) {
@@ -107,81 +108,81 @@ public class IHiEventHandler {
                     actionInterface.doSendAccept(msg);
                 }
                 break;
-            case 16:
+            case iHiApiJNI.IHI_API_EVENT_RECVCREATE:
                 actionInterface.doRecvCreate(msg);
                 break;
 
-            case 17:
+            case iHiApiJNI.IHI_API_EVENT_RECVINVITE:
                 actionInterface.doRecvInvite(msg);
                 break;
 
-            case 18:
+            case iHiApiJNI.IHI_API_EVENT_RECVACCEPT:
                 actionInterface.doRecvAccept(msg);
                 break;
 
-            case 19:
+            case iHiApiJNI.IHI_API_EVENT_RECVREJECT:
                 actionInterface.doRecvReject(msg);
                 break;
 
-            case 20:
+            case iHiApiJNI.IHI_API_EVENT_RECVBYE:
                 actionInterface.doRecvBye(msg);
                 break;
 
-            case 21:
+            case iHiApiJNI.IHI_API_EVENT_RECVOVER:
                 actionInterface.doRecvOver(msg);
                 break;
 
 
-            case 22:
+            case iHiApiJNI.IHI_API_EVENT_RECVSELECT:
                 actionInterface.doRecvSelect(msg);
                 break;
 
-            case 24:
+            case iHiApiJNI.IHI_API_EVENT_RECVKICK:
                 actionInterface.doRecvKick(msg);
                 break;
 
-            case 25:
+            case iHiApiJNI.IHI_API_EVENT_RECVRAISEHAND:
                 actionInterface.doRecvRaiseHand(msg);
                 break;
 
-            case 26:
+            case iHiApiJNI.IHI_API_EVENT_RECVTEXT:
                 actionInterface.doRecvText(msg);
                 break;
 
-            case 37:
+            case iHiApiJNI.IHI_API_EVENT_RECVAUDIO:
                 actionInterface.doRecvAudio(msg);
                 break;
 
-            case 29:
+            case iHiApiJNI.IHI_API_EVENT_RECVSYNC:
                 actionInterface.doRecvSync(msg);
                 break;
 
             // Event 31 skips logging and listeners but still reaches the ActionInterface.
-            case 31:
+            case iHiApiJNI.IHI_API_EVENT_RECVABW:
                 actionInterface.doRecvAbw(msg);
                 break;
-            case 100:
+            case iHiApiJNI.IHI_API_EVENT_ERROR:
                 actionInterface.doRecvError(msg);
                 break;
-            case 53:
+            case iHiApiJNI.IHI_API_EVENT_RECVTEXT2:
                 actionInterface.doRecvText2(msg);
                 break;
-            case 30:
+            case iHiApiJNI.IHI_API_EVENT_SENDENTER:
                 actionInterface.doSendEnter(msg);
                 break;
-            case 54:
+            case iHiApiJNI.IHI_API_EVENT_RECV_APPVERSION:
                 actionInterface.doRecvAppversion(msg);
                 break;
-            case 44:
+            case iHiApiJNI.IHI_API_EVENT_PROMPT:
                 actionInterface.doRecvPrompt(msg);
                 break;
-            case 47:
+            case iHiApiJNI.IHI_API_EVENT_DISAPPEAR:
                 actionInterface.doRecvDisappear(msg);
                 break;
-            case 35:
+            case iHiApiJNI.IHI_API_EVENT_RECVSHOW:
                 actionInterface.doRecvShow(msg);
                 break;
-            case 51:
+            case iHiApiJNI.IHI_API_EVENT_RECV_FULLSCREENUSER:
                 actionInterface.doRecvFullScreenuser(msg);
                 break;
         }
