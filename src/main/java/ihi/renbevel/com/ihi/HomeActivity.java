@@ -446,7 +446,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
     @Override
     public void onEvent(int uiEventType, final int eventType, final String callbackData) {
         switch (eventType) {
-            case 1:
+            case iHiApiJNI.IHI_API_EVENT_DISCONNECTED:
                 if (callbackData.contains("appVersion")) {
                     return;
                 }
@@ -457,7 +457,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                     handler.sendEmptyMessageDelayed(IHiComm.COMM_MSG_RELOGIN, 59 * 1000);
                 }
                 break;
-            case 0:
+            case iHiApiJNI.IHI_API_EVENT_CONNECTED:
                 ToastUtils.showToast(getApplicationContext(), getString(R.string.netconnect));
                 if (!IHiApplication.isBox) {
                     if (serverStop) {
@@ -466,7 +466,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                     }
                 }
                 break;
-            case 17: { // 会议邀请
+            case iHiApiJNI.IHI_API_EVENT_RECVINVITE: { // 会议邀请
                 LogManager.d(getTag(), callbackData);
                 if (uiEventType == 0) { // 收到会议邀请通知
                     JSONArray users = JSON.parseObject(callbackData).getJSONArray("conferees");
@@ -513,7 +513,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                 }
                 break;
             }
-            case 45: { // 直播
+            case iHiApiJNI.IHI_API_EVENT_RECV_LIVEURL: { // 直播
                 String mtId = JSON.parseObject(callbackData).getJSONObject("liveInfo").getString("mtId");
                 String topic = JSON.parseObject(callbackData).getJSONObject("liveInfo").getString("topic");
                 String liveUrl = JSON.parseObject(callbackData).getJSONObject("liveInfo").getString("liveUrl");
@@ -528,7 +528,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                 handler.sendMessage(msg);
                 break;
             }
-            case 54:
+            case iHiApiJNI.IHI_API_EVENT_RECV_APPVERSION:
                 if (uiEventType == 0) {
                     if (Ct.NEWUPGRADE.equals("off")) {
                         break;
