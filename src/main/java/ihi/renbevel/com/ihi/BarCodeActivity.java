@@ -520,7 +520,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 	public void onEvent(int eRet, int iCallbackID, String pData) {
 		serverStop = false;
 		switch (iCallbackID) {
-		case 2:
+		case iHiApiJNI.IHI_API_EVENT_SENDLOGIN:
 			if(eRet==0){
 				IHiComm.getInstance().do_AI_Login_Success();
 				updateQr();
@@ -529,7 +529,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 				IHiComm.getInstance().do_AI_Logout();
 			}
 			break;
-		case 16:
+		case iHiApiJNI.IHI_API_EVENT_RECVCREATE:
 			if(eRet!=0 || IHiApplication.getInstance().isInCreate()) return;
 			if(StringUtils.isEmpty(pData)||JSON.parseObject(pData).getJSONObject("meeting")==null) return;
 			MeetingInfo info = new MeetingInfo();
@@ -555,7 +555,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 				}
 			}
 			break;
-		case 17:
+		case iHiApiJNI.IHI_API_EVENT_RECVINVITE:
 			if(StringUtils.isEmpty(pData)||JSON.parseObject(pData).getJSONObject("meeting")==null) return;
 			LogManager.d(TAG, pData);
 			if(eRet==0){
@@ -602,7 +602,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 			}
 			
 			break;
-		case 1:
+		case iHiApiJNI.IHI_API_EVENT_DISCONNECTED:
 			if(pData.contains("appVersion")){
 				
 			}else{
@@ -612,7 +612,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 				handler.sendEmptyMessageDelayed(IHiComm.COMM_MSG_RELOGIN, 59000);
 			}
 			break;
-		case 0:
+		case iHiApiJNI.IHI_API_EVENT_CONNECTED:
 			if(false){
 				ToastUtils.showToast(getApplicationContext(), getString(R.string.netconnect));
 				ws.reconnect();
@@ -620,7 +620,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 				handler.removeMessages(IHiComm.COMM_MSG_RELOGIN);
 			}
 			break;
-		case 45:
+		case iHiApiJNI.IHI_API_EVENT_RECV_LIVEURL:
 		{
 			String meetingId = JSON.parseObject(pData).getString("mtId");
 			String topic = JSON.parseObject(pData).getString("topic");
@@ -636,7 +636,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 			handler.sendMessage(msg);
 		}
 			break;
-		case 29:
+		case iHiApiJNI.IHI_API_EVENT_RECVSYNC:
 		{
 			if(StringUtils.isEmpty(pData)) return;
 			String text = JSON.parseObject(pData).getString("text");
@@ -645,7 +645,7 @@ public class BarCodeActivity extends BaseActivity implements IEventListener{
 			}
 		}
 		break;
-		case 54: {
+		case iHiApiJNI.IHI_API_EVENT_RECV_APPVERSION: {
 			if (Ct.NEWUPGRADE.equals("off") || eRet != 0||startUpgrade) return;
 			int downloadStatus = JSON.parseObject(pData).getIntValue("downloadPercentage");
 			if(downloadStatus>100) {
