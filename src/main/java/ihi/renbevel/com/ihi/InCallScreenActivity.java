@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.renbevel.iHi.jni.iHiApiJNI;
 import com.zaldelix.common.tools.LogManager;
 import com.zaldelix.common.tools.StringUtils;
 
@@ -364,14 +365,14 @@ public class InCallScreenActivity extends BaseActivity implements View.OnClickLi
 		// Status 0 on cmdType 21, and any cmdType 1 without "appVersion" in its content, are both
 		// shown as "meeting over".
 		switch (cmdType) {
-		case 21:
+		case iHiApiJNI.IHI_API_EVENT_RECVOVER:
 			if(statuscode==0){
 				Message msg = Message.obtain();
 			    msg.what = IHiComm.COMM_ERROR_MEETING_OVER;
 			    handler.sendMessage(msg);
 			}
 			break;
-		case 1:
+		case iHiApiJNI.IHI_API_EVENT_DISCONNECTED:
 		    if (content.contains("appVersion"))
 		        return;
 			Message msg = Message.obtain();
