@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.renbevel.iHi.jni.iHiApiJNI;
 
 import ihi.renbevel.com.ihi.R;
 import ihi.renbevel.com.ihi.adapter.ConfereesAdapter;
@@ -143,17 +144,17 @@ public class ConfereesPopuWindow extends PopupWindow implements View.OnClickList
     @Override
     public void onEvent(int sessionId, int what, String data) {
         // 成员变化相关事件时刷新列表
-        if (what==18
-                ||what==20
-                ||what==22
-                ||what==24
-                ||what==28
-                ||what==35
-                ||what==36
-                ||what==37){
+        if (what==iHiApiJNI.IHI_API_EVENT_RECVACCEPT
+                ||what==iHiApiJNI.IHI_API_EVENT_RECVBYE
+                ||what==iHiApiJNI.IHI_API_EVENT_RECVSELECT
+                ||what==iHiApiJNI.IHI_API_EVENT_RECVKICK
+                ||what==iHiApiJNI.IHI_API_EVENT_RECVJOIN
+                ||what==iHiApiJNI.IHI_API_EVENT_RECVSHOW
+                ||what==iHiApiJNI.IHI_API_EVENT_SENDAUDIO
+                ||what==iHiApiJNI.IHI_API_EVENT_RECVAUDIO){
 
             loadData();
-        }else if(what==51){
+        }else if(what==iHiApiJNI.IHI_API_EVENT_RECV_FULLSCREENUSER){
             // A substring test skips parsing for data that cannot contain a "user" key.
             if(null==data||data.indexOf("user")<0){
                 return;
