@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.renbevel.iHi.jni.iHiApiJNI;
 
 import ihi.renbevel.com.ihi.R;
 import ihi.renbevel.com.ihi.adapter.AddAdapter;
@@ -351,31 +352,31 @@ public abstract class BasePopuWindow extends PopupWindow implements View.OnClick
         }.getType();
         Type typeObj = new TypeToken<MeetingMember>() {
         }.getType();
-        if (event == 9) {
+        if (event == iHiApiJNI.IHI_API_EVENT_SENDADD) {
             JSONObject jsonObject = JSON.parseObject(message);
             String jsonStr = jsonObject.getString("addList");
             List<Conferees> conferees = new Gson().fromJson(JSON.parseObject(message).getString("conferees"), typelist);
 
             mIHIApiPresenter.callUser(conferees);
-        } else if (event == 25) {//举手
+        } else if (event == iHiApiJNI.IHI_API_EVENT_RECVRAISEHAND) {//举手
             JSONObject jsonObject = JSON.parseObject(message);
             boolean raiseHand = jsonObject.getBoolean("value");
             MeetingMember member = new Gson().fromJson(JSON.parseObject(message).getString("data"), typeObj);
 
             mAddAdapter.recvRaiseHand(member, raiseHand);
             mIHIApiPresenter.recvRaiseHand(member, raiseHand);
-        } else if (event == 28) {
+        } else if (event == iHiApiJNI.IHI_API_EVENT_RECVJOIN) {
             // The same list is handed to addUser and then delUser. Events 24, 18 and 20 follow the
             // same pattern with tiUser or addUser.
             List<Conferees> list = new Gson().fromJson(JSON.parseObject(message).getString("conferees"), typelist);
 
             mIHIApiPresenter.addUser(list);
             mIHIApiPresenter.delUser(list);
-        } else if (event == 24) {
+        } else if (event == iHiApiJNI.IHI_API_EVENT_RECVKICK) {
             List<Conferees> list = new Gson().fromJson(JSON.parseObject(message).getString("conferees"), typelist);
             mIHIApiPresenter.tiUser(list);
             mIHIApiPresenter.delUser(list);
-        } else if (event == 18) {
+        } else if (event == iHiApiJNI.IHI_API_EVENT_RECVACCEPT) {
             String jsonStr = JSON.parseObject(message).getJSONObject("from").getString("name");
             String id = JSON.parseObject(message).getJSONObject("from").getString("id");
             String account = UserTools.getAccountFromId(id);
@@ -384,13 +385,13 @@ public abstract class BasePopuWindow extends PopupWindow implements View.OnClick
             conferees.add(new Conferees(id, jsonStr, account, 3));
             mIHIApiPresenter.addUser(conferees);
             mIHIApiPresenter.delUser(conferees);
-        } else if (event == 19) {
+        } else if (event == iHiApiJNI.IHI_API_EVENT_RECVREJECT) {
             String id = JSON.parseObject(message).getJSONObject("from").getString("id");
             List<String> ids = new ArrayList<String>();
             ids.add(id);
             // This event only removes by id and adds nothing.
             mIHIApiPresenter.delUserById(ids);
-        } else if (event == 20) {
+        } else if (event == iHiApiJNI.IHI_API_EVENT_RECVBYE) {
             MeetingMember member = new Gson().fromJson(JSON.parseObject(message).getString("from"), typeObj);
             if (member != null) {
                 List<Conferees> conferees = new ArrayList<Conferees>();
@@ -398,15 +399,15 @@ public abstract class BasePopuWindow extends PopupWindow implements View.OnClick
                 mIHIApiPresenter.tiUser(conferees);
                 mIHIApiPresenter.delUser(conferees);
             }
-        } else if (event == 10) {
+        } else if (event == iHiApiJNI.IHI_API_EVENT_SENDKICK) {
             Type typeList = new TypeToken<List<String>>() {
             }.getType();
             List<String> kicks = new Gson().fromJson(JSON.parseObject(message).getString("kickList"), typeList);
             mIHIApiPresenter.tiUserById(kicks);
-        } else if (event == 23) {
+        } else if (event == iHiApiJNI.IHI_API_EVENT_RECVADD) {
             List<Conferees> conferees = new Gson().fromJson(JSON.parseObject(message).getString("conferees"), typelist);
             mIHIApiPresenter.callUser(conferees);
-        } else if (event == 22) {
+        } else if (event == iHiApiJNI.IHI_API_EVENT_RECVSELECT) {
             List<MeetingMember> members = new Gson().fromJson(JSON.parseObject(message).getString("conferees"), new TypeToken<List<MeetingMember>>() {
             }.getType());
             // The event is ignored when there is no member list or when invite mode is 3.
