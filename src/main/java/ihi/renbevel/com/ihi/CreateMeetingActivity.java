@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
+import com.renbevel.iHi.jni.iHiApiJNI;
 import com.zaldelix.common.tools.LogManager;
 import com.zaldelix.common.tools.StringUtils;
 import com.zaldelix.common.tools.ToastUtils;
@@ -433,7 +434,7 @@ public class CreateMeetingActivity extends BaseActivity implements View.OnClickL
         try {
             // cmdFam 4 carries the room short id and password. The success dialog below is shown
             // only if this arrived before cmdFam 16.
-            if (cmdFam == 4) {
+            if (cmdFam == iHiApiJNI.IHI_API_EVENT_SENDCREATE) {
                 if (err != 0) {
                     dismissPregross();
                     ToastUtils.showToast(CreateMeetingActivity.this, R.string.create_failed);
@@ -442,7 +443,7 @@ public class CreateMeetingActivity extends BaseActivity implements View.OnClickL
                 MeetingInfo meetingInfo1 = new Gson().fromJson(msg, MeetingInfo.class);
                 meetingInfo.setMr_passwd(meetingInfo1.getMr_passwd());
                 meetingInfo.setMr_short_id(meetingInfo1.getMr_short_id());
-            } else if (cmdFam == 16) {
+            } else if (cmdFam == iHiApiJNI.IHI_API_EVENT_RECVCREATE) {
                 dismissPregross();
                 if (err != 0) {
                     ToastUtils.showToast(CreateMeetingActivity.this, R.string.create_failed);
