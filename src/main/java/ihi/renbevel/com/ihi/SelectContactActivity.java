@@ -490,7 +490,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
         try {
             // Event 4 only records the short id and password. It leaves the progress dialog up on
             // success so event 16 can close it.
-            if (isSuccess && nEventType == 4) {//创建会议的回调，取得会议号和密码
+            if (isSuccess && nEventType == iHiApiJNI.IHI_API_EVENT_SENDCREATE) {//创建会议的回调，取得会议号和密码
                 if (nErrCode != 0) {
                     dismissPregross();
                     ToastUtils.showToast(this, R.string.create_failed);
@@ -500,7 +500,7 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                 MeetingInfo meetingInfo = gson.fromJson(nEventJSon, MeetingInfo.class);
                 param.mrShortId = meetingInfo.getMr_short_id();
                 param.meetingPasswd = meetingInfo.getMr_passwd();
-            } else if (isSuccess && nEventType == 16) {//加入会议的回调
+            } else if (isSuccess && nEventType == iHiApiJNI.IHI_API_EVENT_RECVCREATE) {//加入会议的回调
                 dismissPregross();
                 if (nErrCode != 0) {
                     ToastUtils.showToast(this, R.string.create_failed);
