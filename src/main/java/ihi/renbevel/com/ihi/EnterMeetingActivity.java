@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.renbevel.iHi.jni.iHiApiJNI;
 import com.zaldelix.common.tools.StringUtils;
 import com.zaldelix.common.tools.ToastUtils;
 
@@ -135,7 +136,7 @@ public class EnterMeetingActivity extends BaseActivity implements IEventListener
         }
         // cmdFam 45 joins a live stream from "liveInfo". An empty liveUrl does nothing, leaving
         // the timer to report the timeout.
-        if (cmdFam == 45 && isInEnterMeeting) {//先接收新建直播
+        if (cmdFam == iHiApiJNI.IHI_API_EVENT_RECV_LIVEURL && isInEnterMeeting) {//先接收新建直播
             String mtId = JSON.parseObject(msg).getJSONObject("liveInfo").getString("mtId");
             String topic = JSON.parseObject(msg).getJSONObject("liveInfo").getString("topic");
             String liveUrl = JSON.parseObject(msg).getJSONObject("liveInfo").getString("liveUrl");
@@ -144,7 +145,7 @@ public class EnterMeetingActivity extends BaseActivity implements IEventListener
 
                 finish();
             }
-        } else if (cmdFam == 17 && isInEnterMeeting) {
+        } else if (cmdFam == iHiApiJNI.IHI_API_EVENT_RECVINVITE && isInEnterMeeting) {
             String meeting_id = JSON.parseObject(msg).getJSONObject("meeting").getString("id");
             int mode = JSON.parseObject(msg).getJSONObject("meeting").getIntValue("mode");
             String meetingTopic = JSON.parseObject(msg).getJSONObject("meeting").getString("name");
@@ -156,7 +157,7 @@ public class EnterMeetingActivity extends BaseActivity implements IEventListener
             MeetingParam meetingParam = MeetingParam.getAnswerParam(meeting_id, mode, mr_short_id, mr_passwd, meetingTopic);
             VideoCallActivity.start(this, meetingParam);
             finish();
-        } else if ((isInEnterMeeting == false || cmdFam == 30) || err == 0) {
+        } else if ((isInEnterMeeting == false || cmdFam == iHiApiJNI.IHI_API_EVENT_SENDENTER) || err == 0) {
             return;
         } else {
             ToastUtils.showToast(getApplicationContext(), getString(R.string.enter_failed));
