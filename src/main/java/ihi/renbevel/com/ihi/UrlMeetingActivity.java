@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.alibaba.fastjson.JSON;
+import com.renbevel.iHi.jni.iHiApiJNI;
 import com.zaldelix.common.tools.LogManager;
 import com.zaldelix.common.tools.StringUtils;
 import com.zaldelix.common.tools.ToastUtils;
@@ -162,7 +163,7 @@ public class UrlMeetingActivity extends BaseActivity implements IEventListener {
     @Override
     public void onEvent(int result, int eventId, String content) {
 
-        if (eventId == 2 && !aiEnter && !IHiApplication.getInstance().isInHome()) {
+        if (eventId == iHiApiJNI.IHI_API_EVENT_SENDLOGIN && !aiEnter && !IHiApplication.getInstance().isInHome()) {
             dismissPregross();
             if (result == 0) {
                 enterMeeting();
@@ -170,7 +171,7 @@ public class UrlMeetingActivity extends BaseActivity implements IEventListener {
                 IHiApplication.getInstance().clearAutoSave();
                 goLogin();
             }
-        } else if (eventId == 45 && !IHiApplication.getInstance().isInHome()) {
+        } else if (eventId == iHiApiJNI.IHI_API_EVENT_RECV_LIVEURL && !IHiApplication.getInstance().isInHome()) {
             // The content must be JSON with a liveInfo object. The call only goes ahead when
             // liveUrl is non-empty.
             String mtId = JSON.parseObject(content).getJSONObject("liveInfo").getString("mtId");
@@ -180,7 +181,7 @@ public class UrlMeetingActivity extends BaseActivity implements IEventListener {
                 enterOverFlow(mtId, liveUrl, topic);
                 meetinged = true;
             }
-        } else if (eventId == 17 && !IHiApplication.getInstance().isInHome()) {
+        } else if (eventId == iHiApiJNI.IHI_API_EVENT_RECVINVITE && !IHiApplication.getInstance().isInHome()) {
 
             String meetingId = JSON.parseObject(content).getJSONObject("meeting").getString("id");
             int mode = JSON.parseObject(content).getJSONObject("meeting").getIntValue("mode");
@@ -192,12 +193,12 @@ public class UrlMeetingActivity extends BaseActivity implements IEventListener {
                     JSON.parseObject(content).getString("mr_passwd"), topic));
             meetinged = true;
 
-        } else if (eventId == 30) {
+        } else if (eventId == iHiApiJNI.IHI_API_EVENT_SENDENTER) {
             // Any content lacking the substring "success" counts as failure.
             if (content.indexOf("success") < 0) {
                 goLogin();
             }
-        } else if ((eventId == 21 || eventId == 7) && meetinged) {
+        } else if ((eventId == iHiApiJNI.IHI_API_EVENT_RECVOVER || eventId == iHiApiJNI.IHI_API_EVENT_SENDBYE) && meetinged) {
             IHiApplication.getInstance().clearAutoSave();
             goLogin();
         }
