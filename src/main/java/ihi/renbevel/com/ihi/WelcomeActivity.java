@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.renbevel.iHi.jni.iHiApiJNI;
 import com.zaldelix.common.tools.LogManager;
 import com.zaldelix.common.tools.ToastUtils;
 
@@ -143,7 +144,7 @@ public class WelcomeActivity extends BaseActivity implements IEventListener {
     @Override
     public void onEvent(int result, int eventId, String content) {
 
-        if (eventId == 2) {
+        if (eventId == iHiApiJNI.IHI_API_EVENT_SENDLOGIN) {
             dismissPregross();
             if (result == 0) {
                 IHiComm.getInstance().do_AI_Login_Success();
@@ -168,7 +169,7 @@ public class WelcomeActivity extends BaseActivity implements IEventListener {
                 quit();
                 reStart(IHiApplication.getInstance());
             }
-        } else if (eventId == 1) {
+        } else if (eventId == iHiApiJNI.IHI_API_EVENT_DISCONNECTED) {
             if (content.contains("appVersion")) {
             }
 
