@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements IEventListener {
         if (UrlMeetingActivity.inUrlMeeting)
             return;
 		switch (cmdType) {
-		case 2:
+		case iHiApiJNI.IHI_API_EVENT_SENDLOGIN:
 		    dismissPregross();
 			if (statuscode == 0) {
 				login_success = true;
@@ -363,7 +363,7 @@ public class LoginActivity extends BaseActivity implements IEventListener {
 			}
 			break;
         // Content containing "appVersion" is not a network error and is ignored.
-        case 1:
+        case iHiApiJNI.IHI_API_EVENT_DISCONNECTED:
             if (content.contains("appVersion"))
                 return;
             ToastUtils.showToast(getApplicationContext(), getString(R.string.neterror));
