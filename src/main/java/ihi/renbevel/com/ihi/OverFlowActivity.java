@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.renbevel.iHi.jni.iHiApiJNI;
 import com.zaldelix.common.tools.LogManager;
 import com.zaldelix.common.tools.StringUtils;
 import com.zaldelix.common.tools.ToastUtils;
@@ -225,7 +226,7 @@ public class OverFlowActivity extends BaseActivity implements IEventListener {
     @Override
     public void onEvent(int i, int type, String s) {
         // The bye reply is sent before finishing. Every other event type is ignored here.
-        if (type == 21) {
+        if (type == iHiApiJNI.IHI_API_EVENT_RECVOVER) {
             //收到退出事件，回应后关闭
             IHiComm.getInstance().do_AI_SendBye();
 
