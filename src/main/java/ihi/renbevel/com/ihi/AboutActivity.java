@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.renbevel.iHi.jni.iHiApiJNI;
 import com.zaldelix.common.DataListener;
 import com.zaldelix.common.DataProvider;
 import com.zaldelix.common.tools.AppVersionHelper;
@@ -302,7 +303,7 @@ public class AboutActivity extends BaseActivity implements IEventListener{
 
     @Override
     public void onEvent(final int errorCode, final int msgType, final String object) {
-        if (msgType == 54) {
+        if (msgType == iHiApiJNI.IHI_API_EVENT_RECV_APPVERSION) {
             if (JSON.parseObject(object).getIntValue("ret") == 1 && versionChecked) {
                 ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.is_newest_version));
                 versionChecked = false;
