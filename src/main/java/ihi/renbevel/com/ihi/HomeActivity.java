@@ -444,7 +444,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
     }
 
     @Override
-    public void onEvent(int uiEventType, final int eventType, final String callbackData) {
+    public void onEvent(int ret, final int eventType, final String callbackData) {
         switch (eventType) {
             case iHiApiJNI.IHI_API_EVENT_DISCONNECTED:
                 if (callbackData.contains("appVersion")) {
@@ -468,7 +468,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                 break;
             case iHiApiJNI.IHI_API_EVENT_RECVINVITE: { // 会议邀请
                 LogManager.d(getTag(), callbackData);
-                if (uiEventType == 0) { // 收到会议邀请通知
+                if (ret == 0) { // 收到会议邀请通知
                     JSONArray users = JSON.parseObject(callbackData).getJSONArray("conferees");
                     String meetingId = JSON.parseObject(callbackData).getJSONObject("meeting").getString("id");
                     int mode = JSON.parseObject(callbackData).getJSONObject("meeting").getIntValue("mode");
@@ -529,7 +529,7 @@ public class HomeActivity extends BaseFragmentActivity implements IEventListener
                 break;
             }
             case iHiApiJNI.IHI_API_EVENT_RECV_APPVERSION:
-                if (uiEventType == 0) {
+                if (ret == 0) {
                     if (Ct.NEWUPGRADE.equals("off")) {
                         break;
                     }
