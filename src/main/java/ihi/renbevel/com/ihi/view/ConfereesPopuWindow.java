@@ -142,7 +142,7 @@ public class ConfereesPopuWindow extends PopupWindow implements View.OnClickList
     }
 
     @Override
-    public void onEvent(int sessionId, int what, String data) {
+    public void onEvent(int ret, int what, String data) {
         // 成员变化相关事件时刷新列表
         if (what==iHiApiJNI.IHI_API_EVENT_RECVACCEPT
                 ||what==iHiApiJNI.IHI_API_EVENT_RECVBYE
