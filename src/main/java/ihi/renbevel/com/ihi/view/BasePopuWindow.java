@@ -345,7 +345,7 @@ public abstract class BasePopuWindow extends PopupWindow implements View.OnClick
     }
 
     @Override
-    public void onEvent(int sender, int event, String message) {
+    public void onEvent(int ret, int event, String message) {
         // Malformed JSON makes JSON.parseObject throw, and nothing here catches it. A missing key
         // makes Gson return null, and that null is passed on.
         Type typelist = new TypeToken<List<Conferees>>() {
