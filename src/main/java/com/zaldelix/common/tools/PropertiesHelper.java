@@ -24,22 +24,12 @@ public class PropertiesHelper {
      * an empty Properties, so it is never retried, and the result is never null.
      */
     public static Properties getProperties(String path) {
-        Properties p = null;
-        if (p == null) {
-            synchronized (propertiesMap) {
-                p = (Properties) propertiesMap.get(path);
-                if (p == null) {
-                    synchronized (propertiesMap) {
-                        p = loadProperties(path);
-                        propertiesMap.put(path, p);
-                    }
-
-                    return p;
-                } else {
-                    return p;
-                }
+        synchronized (propertiesMap) {
+            Properties p = (Properties) propertiesMap.get(path);
+            if (p == null) {
+                p = loadProperties(path);
+                propertiesMap.put(path, p);
             }
-        } else {
             return p;
         }
     }
@@ -79,18 +69,7 @@ public class PropertiesHelper {
      * Uses the same cache as getProperties. Returns null when the key is absent.
      */
     public static String getValueA(String path, String key) {
-        Properties p;
-        synchronized (propertiesMap) {
-            p = (Properties) propertiesMap.get(path);
-            if (p == null) {
-                synchronized (propertiesMap) {
-                    p = loadProperties(path);
-                    propertiesMap.put(path, p);
-                }
-            }
-        }
-
-        return p == null ? null : p.getProperty(key);
+        return getProperties(path).getProperty(key);
     }
 
     /**
