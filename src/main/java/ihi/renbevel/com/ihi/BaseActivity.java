@@ -80,13 +80,6 @@ public class BaseActivity extends AppCompatActivity {
         dlg.setMessage(message);
         dlg.setIndeterminate(false);
         dlg.setCancelable(true);
-        if (!isFinishing()) {
-            try {
-                dlg.show();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
         return dlg;
     }
 
