@@ -9,9 +9,12 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.renbevel.ihi.comm.utils.LanguageUtil;
+import com.zaldelix.common.tools.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import ihi.renbevel.com.ihi.application.IHiApplication;
 
 /**
  * Base for app screens. It applies the saved locale, records every live instance in mActivities so
@@ -104,6 +107,18 @@ public class BaseActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         return progressDialog;
+    }
+
+    /**
+     * Shows the toast through ToastUtils on the UI thread, so a worker thread may call it.
+     */
+    protected void showToastOnUiThread(final int resId) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtils.showToast(IHiApplication.getInstance(), resId);
+            }
+        });
     }
 
     public boolean dismissPregross() {

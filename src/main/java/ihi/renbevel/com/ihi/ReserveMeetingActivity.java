@@ -399,12 +399,7 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
                     updateret = iHiApiJNI.get().ihiSotpMeetingUpdate(param);
                     LogManager.d("vvv", "updateret---> " + updateret);
                     if (updateret == 0){
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.showToast(IHiApplication.getInstance(), R.string.reserve_success);
-                            }
-                        });
+                        showToastOnUiThread(R.string.reserve_success);
                     }
                 }else {
                     String ret = iHiApiJNI.get().ihiSotpMeetingCreate(param);
@@ -427,12 +422,7 @@ public class ReserveMeetingActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 if(updateret != 0){
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtils.showToast(IHiApplication.getInstance(), R.string.net_error);
-                        }
-                    });
+                    showToastOnUiThread(R.string.net_error);
                 }
             }
         }).start();

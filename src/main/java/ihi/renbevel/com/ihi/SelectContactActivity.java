@@ -390,22 +390,12 @@ public class SelectContactActivity extends BaseActivity implements View.OnClickL
                     ret = iHiApiJNI.get().ihiSotpMeetingUpdate(json);
                     LogManager.d("vvv", "updateret---> " + ret);
                     if (ret == 0) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.showToast(IHiApplication.getInstance(), R.string.reserve_success);
-                            }
-                        });
+                        showToastOnUiThread(R.string.reserve_success);
                         return;
                     }
                 }
                 if (ret != 0) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            ToastUtils.showToast(IHiApplication.getInstance(), R.string.net_error);
-                        }
-                    });
+                    showToastOnUiThread(R.string.net_error);
                 }
             }
         }).start();
