@@ -100,16 +100,12 @@ public class UsbCamera implements CameraDialog.CameraDialogParent, CameraViewInt
                 mCameraHelper.unregisterUSB();
                 isPreview = false;
             } else if(msg.what == RESTART_RECORD){
-                // cameraRecording(true) does nothing while a pusher is running. So this waits for
-                // the camera to open, stops pushing, waits until pushing has ended, then starts
-                // again.
-                while(!mCameraHelper.isCameraOpened()){
+                // cameraRecording(true) does nothing while a pusher is running. So this stops
+                // pushing, waits until pushing has ended, then starts again. A camera that is not
+                // open yet pushes nothing, and onConnectDev posts START_RECORD once it opens.
+                if(!mCameraHelper.isCameraOpened()){
                     writeLog("onConnectDev: wait stop camera");
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
+                    return;
                 }
 
                 Log.d(TAG,"handleMessage: stop recording");
@@ -139,6 +135,7 @@ public class UsbCamera implements CameraDialog.CameraDialogParent, CameraViewInt
                         e.printStackTrace();
                     }
                     mCameraHelper.startPreview(mUVCCameraView);
+                    isPreview = true;
                 }
             }
         }
@@ -281,7 +278,8 @@ public class UsbCamera implements CameraDialog.CameraDialogParent, CameraViewInt
     }
 
     public void cameraRecording(boolean isStart){
-        // isPreview is set true only by a successful connect or by the delayed preview thread.
+        // isPreview is set true only by a successful connect, by the delayed preview thread or by
+        // RESTART_PREVIEW.
         if (mCameraHelper == null || !mCameraHelper.isCameraOpened() || isPreview == false) {
             Log.d(TAG, "cameraRecording: 摄像头未连接" +
                     !mCameraHelper.isCameraOpened()+!isPreview);
