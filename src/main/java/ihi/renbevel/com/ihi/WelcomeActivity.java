@@ -21,7 +21,6 @@ import ihi.renbevel.com.ihi.ihiinterface.IHiEventHandler;
 import org.json.JSONObject;
 
 public class WelcomeActivity extends BaseActivity implements IEventListener {
-    private static final int INTERVAL_DURATION = 3000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,11 +111,6 @@ public class WelcomeActivity extends BaseActivity implements IEventListener {
         String infoSaved[] = IHiApplication.getInstance().getUserNamePassword();
         URLFactory.SOPT_URL = infoSaved[2];//load url before login.
         loginWithSdk(infoSaved[0], infoSaved[1]);
-        try {
-            Thread.sleep(INTERVAL_DURATION);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
 

@@ -87,7 +87,9 @@ public class LoginFlowTest {
     @Test
     public void savedLoginLogsInAtStart() {
         IHiApplication.getInstance().setLogin("bob", "bob123", "http://127.0.0.1:18080/");
+        long started = System.currentTimeMillis();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertTrue("the welcome screen blocks its thread", System.currentTimeMillis() - started < 3000);
         HomeActivity home = AppFlow.next(HomeActivity.class);
         assertFalse(home.isFinishing());
         assertTrue(iHiApiJNI.get().getLocalUser().contains("\"account\":\"bob\""));
