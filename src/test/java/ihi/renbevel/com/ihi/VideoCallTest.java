@@ -3,6 +3,7 @@ package ihi.renbevel.com.ihi;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -29,13 +30,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import ihi.renbevel.com.ihi.bean.Info;
 import ihi.renbevel.com.ihi.host.ShadowIHiApiJNI;
+import ihi.renbevel.com.ihi.ihiinterface.IHiEventHandler;
 import ihi.renbevel.com.ihi.view.Board;
 
 import static org.junit.Assert.assertEquals;
@@ -239,6 +243,16 @@ public class VideoCallTest {
         pick("Carol");
         assertTrue(ShadowToast.showedToast("Carol" + call.getString(R.string.event_reject)));
         assertTrue((state("carol") & iHiApiJNI.IHI_API_STATE_REJECTED) != 0);
+    }
+
+    @Test
+    public void memberPopupClosedByAnOutsideTapStopsListening() {
+        VideoCallActivity call = instantMeeting();
+        menu(call, R.id.meeting_add_iv);
+        PopupWindow add = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        add.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(add.isShowing());
+        assertFalse(((List<?>) ReflectionHelpers.getStaticField(IHiEventHandler.class, "mIEventListeners")).contains(add));
     }
 
     @Test

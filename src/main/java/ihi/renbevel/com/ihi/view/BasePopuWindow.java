@@ -194,11 +194,17 @@ public abstract class BasePopuWindow extends PopupWindow implements View.OnClick
 
 
     public void show(View view) {
-        // Registered on every show and removed only in dismissPopu. Dismissal by an outside tap or
-        // the back key does not remove the listener.
+        // Registered on every show and removed by dismiss, which an outside tap or the back key
+        // also calls.
         IHiEventHandler.addIEventListener(this);//注册监听器
         refreshData();
         this.showAtLocation(view, Gravity.RIGHT, 0, 0);
+    }
+
+    @Override
+    public void dismiss() {
+        IHiEventHandler.removeIEventListener(this);
+        super.dismiss();
     }
 
 
