@@ -43,8 +43,9 @@ public class AddPopuView extends BasePopuWindow {
             @Override
             public void onDataReady(Object result) {
                 List<Conferees> conferees = (List<Conferees>) result;
-                // A result with fewer than two entries leaves list and the adapter unchanged.
-                if (conferees != null && conferees.size() > 1) {
+                // Any non-null result, even one or no entries, replaces list and refreshes the
+                // adapter.
+                if (conferees != null) {
                     Collections.sort(conferees,new AddPopuView.NameComparator());
                     list = conferees;
                     // On the first call from the base constructor the adapter has not been created
