@@ -42,7 +42,7 @@ public enum ResEnum {
     GOBACK("goBack", 1053),
     KILL("kill", 1054),
     ONLOAD_HOME_PAGE("onLoadHomePage", 1055),
-    OPEN_SERVICE_AGREEMENT("openServiceAgreement",1156),
+    OPEN_SERVICE_AGREEMENT("openServiceAgreement",1056),
     MOVE_TASK_TOBACK("moveTaskToBack", 1152),SHARE_SCREEN("shareScreen", 1153),START_BROWER("startBrowser", 1154),
     SET_AEC("setAec", 1155), SET_AGC("setAgc", 1156),ONSELECTLR("onSelectLr", 1157),
     REPORT_LRDELAY("reportLrDelay", 1158),
